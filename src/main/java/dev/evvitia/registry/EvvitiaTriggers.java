@@ -1,0 +1,30 @@
+/*
+ * Registers RigEventTrigger as the evvitia:rig_event advancement criterion so that advancement
+ * data can reference it. It is created only after register hands the deferred register to the mod
+ * event bus.
+ */
+package dev.evvitia.registry;
+
+import dev.evvitia.rig.RigEventTrigger;
+
+import net.minecraft.advancements.CriterionTrigger;
+import net.minecraft.core.registries.Registries;
+import net.neoforged.bus.api.IEventBus;
+import net.neoforged.neoforge.registries.DeferredHolder;
+import net.neoforged.neoforge.registries.DeferredRegister;
+
+/** Evvitia' advancement criterion triggers. */
+public final class EvvitiaTriggers {
+
+    private static final DeferredRegister<CriterionTrigger<?>> REGISTER =
+            DeferredRegister.create(Registries.TRIGGER_TYPE, "evvitia");
+
+    public static final DeferredHolder<CriterionTrigger<?>, RigEventTrigger> RIG_EVENT =
+            REGISTER.register("rig_event", RigEventTrigger::new);
+
+    private EvvitiaTriggers() {}
+
+    public static void register(IEventBus modBus) {
+        REGISTER.register(modBus);
+    }
+}
