@@ -1,0 +1,5 @@
+/* Stand-in for Create's BacktankBlockEntity, written from the mod's calls: only the members it uses. */
+package com.simibubi.create.content.equipment.armor;
+
+public class BacktankBlockEntity {
+}

@@ -1,0 +1,5 @@
+/* Stand-in for Minecraft's Gui, written from the mod's calls: only the members it uses. */
+package net.minecraft.client.gui;
+
+public class Gui {
+}

@@ -1,0 +1,5 @@
+/* Stand-in for Minecraft's DefaultPlayerSkin, written from the mod's calls: only the members it uses. */
+package net.minecraft.client.resources;
+
+public class DefaultPlayerSkin {
+}

@@ -1,0 +1,5 @@
+/* Stand-in for Minecraft's Leashable, written from the mod's calls: only the members it uses. */
+package net.minecraft.world.entity;
+
+public class Leashable {
+}

@@ -1,0 +1,5 @@
+/* Stand-in for Minecraft's CraftingBookCategory, written from the mod's calls: only the members it uses. */
+package net.minecraft.world.item.crafting;
+
+public class CraftingBookCategory {
+}

@@ -1,0 +1,5 @@
+/* Stand-in for NeoForge's RenderFrameEvent, written from the mod's calls: only the members it uses. */
+package net.neoforged.neoforge.client.event;
+
+public class RenderFrameEvent {
+}

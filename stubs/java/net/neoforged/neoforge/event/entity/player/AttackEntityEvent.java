@@ -1,0 +1,5 @@
+/* Stand-in for NeoForge's AttackEntityEvent, written from the mod's calls: only the members it uses. */
+package net.neoforged.neoforge.event.entity.player;
+
+public class AttackEntityEvent {
+}
