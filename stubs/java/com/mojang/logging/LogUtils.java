@@ -1,5 +1,13 @@
-/* Stand-in for Minecraft's LogUtils, written from the mod's calls: only the members it uses. */
+/* Stand-in for Mojang's LogUtils: SLF4J loggers named after the calling class. */
 package com.mojang.logging;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 public class LogUtils {
+    private LogUtils() {}
+
+    public static Logger getLogger() {
+        return LoggerFactory.getLogger(StackWalker.getInstance(StackWalker.Option.RETAIN_CLASS_REFERENCE).getCallerClass());
+    }
 }

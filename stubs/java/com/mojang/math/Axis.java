@@ -1,5 +1,20 @@
-/* Stand-in for Minecraft's Axis, written from the mod's calls: only the members it uses. */
+/* Stand-in for Mojang's Axis: a rotation axis that builds JOML quaternions. */
 package com.mojang.math;
 
-public class Axis {
+import org.joml.Quaternionf;
+
+@FunctionalInterface
+public interface Axis {
+    Axis XN = r -> new Quaternionf().rotationX(-r);
+    Axis XP = r -> new Quaternionf().rotationX(r);
+    Axis YN = r -> new Quaternionf().rotationY(-r);
+    Axis YP = r -> new Quaternionf().rotationY(r);
+    Axis ZN = r -> new Quaternionf().rotationZ(-r);
+    Axis ZP = r -> new Quaternionf().rotationZ(r);
+
+    Quaternionf rotation(float radians);
+
+    default Quaternionf rotationDegrees(float degrees) {
+        return rotation((float) Math.toRadians(degrees));
+    }
 }

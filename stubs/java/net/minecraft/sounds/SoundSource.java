@@ -1,5 +1,12 @@
-/* Stand-in for Minecraft's SoundSource, written from the mod's calls: only the members it uses. */
+/* Stand-in for Minecraft's SoundSource: the volume category a sound plays in. */
 package net.minecraft.sounds;
 
-public class SoundSource {
+import java.util.Locale;
+
+public enum SoundSource {
+    MASTER, MUSIC, RECORDS, WEATHER, BLOCKS, HOSTILE, NEUTRAL, PLAYERS, AMBIENT, VOICE;
+
+    public String getName() {
+        return name().toLowerCase(Locale.ROOT);
+    }
 }

@@ -1,5 +1,8 @@
-/* Stand-in for Minecraft's Stats, written from the mod's calls: only the members it uses. */
+/* Stand-in for Minecraft's Stats: the stat types in use. */
 package net.minecraft.stats;
 
+import net.minecraft.world.item.Item;
+
 public class Stats {
+    public static final StatType<Item> ITEM_USED = new StatType<>("used");
 }

@@ -1,5 +1,17 @@
-/* Stand-in for Minecraft's BlockTags, written from the mod's calls: only the members it uses. */
+/* Stand-in for Minecraft's BlockTags: names of block tags. */
 package net.minecraft.tags;
 
-public class BlockTags {
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.level.block.Block;
+
+public final class BlockTags {
+    public static final TagKey<Block> MINEABLE_WITH_PICKAXE = create(ResourceLocation.withDefaultNamespace("mineable/pickaxe"));
+    public static final TagKey<Block> CLIMBABLE = create(ResourceLocation.withDefaultNamespace("climbable"));
+
+    private BlockTags() {}
+
+    public static TagKey<Block> create(ResourceLocation id) {
+        return TagKey.create(Registries.BLOCK, id);
+    }
 }

@@ -1,5 +1,19 @@
-/* Stand-in for Minecraft's TagKey, written from the mod's calls: only the members it uses. */
+/* Stand-in for Minecraft's TagKey: the name of a tag in one registry. */
 package net.minecraft.tags;
 
-public class TagKey {
+import net.minecraft.core.Registry;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+
+public record TagKey<T>(ResourceKey<? extends Registry<T>> registry, ResourceLocation location) {
+    public static <T> TagKey<T> create(ResourceKey<? extends Registry<T>> registry, ResourceLocation location) {
+        return new TagKey<>(registry, location);
+    }
+
+    public boolean isFor(ResourceKey<? extends Registry<?>> other) {
+        return registry.equals(other);
+    }
+
+    @Override
+    public String toString() { return "TagKey[" + registry.location() + " / " + location + "]"; }
 }

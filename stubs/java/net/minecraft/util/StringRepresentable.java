@@ -1,5 +1,19 @@
-/* Stand-in for Minecraft's StringRepresentable, written from the mod's calls: only the members it uses. */
+/* Stand-in for Minecraft's StringRepresentable (values with a serialized name), written from the mod's calls. */
 package net.minecraft.util;
 
+import com.mojang.serialization.Codec;
+import com.mojang.serialization.DataResult;
+import java.util.function.Supplier;
+
 public interface StringRepresentable {
+    String getSerializedName();
+
+    /** A codec writing an enum constant as its serialized name. */
+    static <E extends Enum<E> & StringRepresentable> Codec<E> fromEnum(Supplier<E[]> values) {
+        E[] all = values.get();
+        return Codec.STRING.comapFlatMap(name -> {
+            for (E e : all) if (e.getSerializedName().equals(name)) return DataResult.success(e);
+            return DataResult.error(() -> "Unknown value: " + name);
+        }, StringRepresentable::getSerializedName);
+    }
 }

@@ -1,5 +1,10 @@
-/* Stand-in for Minecraft's Unit, written from the mod's calls: only the members it uses. */
+/* Stand-in for Minecraft's Unit (a value with a single instance), written from the mod's calls. */
 package net.minecraft.util;
 
-public class Unit {
+import com.mojang.serialization.Codec;
+
+public enum Unit {
+    INSTANCE;
+
+    public static final Codec<Unit> CODEC = Codec.unit(INSTANCE);
 }

@@ -1,5 +1,7 @@
-/* Stand-in for Minecraft's InteractionHand, written from the mod's calls: only the members it uses. */
+/* Stand-in for Minecraft's InteractionHand: the main or off hand. */
 package net.minecraft.world;
 
-public class InteractionHand {
+public enum InteractionHand {
+    MAIN_HAND,
+    OFF_HAND
 }

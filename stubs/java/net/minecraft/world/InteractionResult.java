@@ -1,5 +1,23 @@
-/* Stand-in for Minecraft's InteractionResult, written from the mod's calls: only the members it uses. */
+/* Stand-in for Minecraft's InteractionResult: the outcome of a use or interaction. */
 package net.minecraft.world;
 
-public class InteractionResult {
+public enum InteractionResult {
+    SUCCESS,
+    SUCCESS_NO_ITEM_USED,
+    CONSUME,
+    CONSUME_PARTIAL,
+    PASS,
+    FAIL;
+
+    public boolean consumesAction() {
+        return this == SUCCESS || this == SUCCESS_NO_ITEM_USED || this == CONSUME || this == CONSUME_PARTIAL;
+    }
+
+    public boolean shouldSwing() {
+        return this == SUCCESS || this == SUCCESS_NO_ITEM_USED;
+    }
+
+    public static InteractionResult sidedSuccess(boolean clientSide) {
+        return clientSide ? SUCCESS : CONSUME;
+    }
 }

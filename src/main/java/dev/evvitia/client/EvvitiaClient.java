@@ -1,7 +1,10 @@
 package dev.evvitia.client;
 
 import dev.evvitia.client.ponder.EvvitiaPonderPlugin;
+import dev.evvitia.compat.curios.CuriosClient;
 import dev.evvitia.config.EvvitiaClientConfig;
+import dev.evvitia.rig.DualWield;
+import dev.evvitia.rig.RigSide;
 import dev.evvitia.rig.RigSneak;
 import dev.evvitia.rig.RigState;
 
@@ -10,6 +13,7 @@ import net.minecraft.client.player.LocalPlayer;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
+import net.neoforged.fml.ModList;
 import net.neoforged.fml.common.Mod;
 import net.neoforged.fml.config.ModConfig;
 import net.neoforged.neoforge.client.gui.ConfigurationScreen;
@@ -33,5 +37,18 @@ public class EvvitiaClient {
             var vis = RigVisuals.get(player);
             return vis != null && vis.state() != RigState.STOWED;
         });
+        // the rig's state by the same lookup, for everything that asks RigSide
+        RigSide.clientSide(player -> {
+            if (player instanceof LocalPlayer) return RigClient.state();
+            var vis = RigVisuals.get(player);
+            return vis == null ? RigState.STOWED : vis.state();
+        });
+        DualWield.clientSide(ActuatorClient::holdArm);
+        if (ModList.get() != null && ModList.get().isLoaded("curios")) curios(modBus);
+    }
+
+    /** Apart, so Curios' classes load only when Curios is there. */
+    private static void curios(IEventBus modBus) {
+        CuriosClient.init(modBus);
     }
 }

@@ -22,6 +22,7 @@ import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
 
+import org.joml.Vector3f;
 import org.slf4j.Logger;
 
 /**
@@ -42,6 +43,9 @@ public final class RigVisuals {
      */
     private static final float DEPLOY_PER_TICK = 0.125f;
 
+    /** Ticks a drawn tip still counts toward the rig's view bounds. */
+    static final int FRESH_TICKS = 10;
+
     /**
      * One tendril's grip. Phase runs from 0 at launch to 1 when held; phaseO is last tick's value
      * for interpolation.
@@ -58,6 +62,23 @@ public final class RigVisuals {
          */
         float phase = 1;
         float phaseO = 1;
+        /** Where TentacleRenderer last drew the tip, in the world, and the wearer's tick it did. */
+        Vec3 drawnTip;
+        int drawnTick;
+        /** The free tip trailing its rest point: world position, velocity per tick, and render time. */
+        Vec3 trailAt;
+        final Vector3f trailV = new Vector3f();
+        float trailTime = Float.NaN;
+
+        /** Whether the tip was drawn within the last {@link #FRESH_TICKS} ticks. */
+        public boolean fresh(int tick) {
+            return drawnTip != null && tick - drawnTick >= 0 && tick - drawnTick <= FRESH_TICKS;
+        }
+
+        void drawn(Vec3 tip, int tick) {
+            drawnTip = tip;
+            drawnTick = tick;
+        }
 
         public Grip target() {
             return target;
@@ -131,6 +152,8 @@ public final class RigVisuals {
          * Starts far in the past, so the whir counts as long since started at first.
          */
         int whirStarted = -1000;
+        /** The level of detail TentacleLayer chose last frame, 0 full to 2 lowest. */
+        int lod;
 
         Visual() {
             for (int i = 0; i < slots.length; i++) slots[i] = new Slot();

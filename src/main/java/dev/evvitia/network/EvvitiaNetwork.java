@@ -28,7 +28,7 @@ public final class EvvitiaNetwork {
     public static void register(RegisterPayloadHandlersEvent event) {
         // Every registration below shares this one version, so a change to any single codec or
         // enum order needs a new string here.
-        PayloadRegistrar r = event.registrar("16");
+        PayloadRegistrar r = event.registrar("17");
 
         // client -> server
         r.playToServer(

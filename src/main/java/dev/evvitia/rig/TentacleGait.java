@@ -4,6 +4,7 @@ import dev.evvitia.compat.Frame;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.Predicate;
 
 import net.minecraft.core.Direction;
 import net.minecraft.util.Mth;
@@ -93,6 +94,13 @@ public final class TentacleGait {
     /** Drops every grip; the next tick plants fresh where the body stands. */
     public void clear() {
         for(int i = 0; i < SLOTS; i++) { grips[i] = null; phase[i] = 1.0f; planted[i] = false; lifted[i] = false; }
+    }
+
+    /** Drops the grips that match, as {@link #clear} does for all. */
+    public void letGo(Predicate<Grip> drop) {
+        for(int i = 0; i < SLOTS; i++) {
+            if(grips[i] != null && drop.test(grips[i])) { grips[i] = null; phase[i] = 1.0f; planted[i] = false; lifted[i] = false; worldOf[i] = null; }
+        }
     }
 
     /** Extra reach a step may aim past the tether: shrinks as the body moves faster, at most 0.3. */

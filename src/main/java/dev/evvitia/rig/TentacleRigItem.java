@@ -55,6 +55,11 @@ public class TentacleRigItem extends BacktankItem {
         return tier;
     }
 
+    /** Translation key of the tier's Octo Rig name. */
+    public static String octoKey(RigTier tier) {
+        return "item.evvitia." + tier.name().toLowerCase(Locale.ROOT) + "_octo_rig";
+    }
+
     /** Tier of the rig the player is wearing, or null if none. */
     @Nullable
     public static RigTier wornTier(Player player) {

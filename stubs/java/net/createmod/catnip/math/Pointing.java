@@ -1,5 +1,16 @@
-/* Stand-in for Catnip's Pointing, written from the mod's calls: only the members it uses. */
+/* Stand-in for Catnip's Pointing: the four directions an on-screen pointer can face. */
 package net.createmod.catnip.math;
 
-public class Pointing {
+public enum Pointing {
+    UP(0), LEFT(90), DOWN(180), RIGHT(270);
+
+    private final int xRotation;
+
+    Pointing(int xRotation) {
+        this.xRotation = xRotation;
+    }
+
+    public int getXRotation() {
+        return xRotation;
+    }
 }

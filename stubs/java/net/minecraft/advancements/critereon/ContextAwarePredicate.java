@@ -1,5 +1,10 @@
-/* Stand-in for Minecraft's ContextAwarePredicate, written from the mod's calls: only the members it uses. */
+/* Stand-in for Minecraft's ContextAwarePredicate: a condition on the entity a criterion is checked for. */
 package net.minecraft.advancements.critereon;
 
-public class ContextAwarePredicate {
+import net.minecraft.world.entity.Entity;
+
+public record ContextAwarePredicate(EntityPredicate entity) {
+    public boolean matches(Entity target) {
+        return entity.matches(target);
+    }
 }

@@ -1,5 +1,26 @@
-/* Stand-in for Minecraft's PlayerSkin, written from the mod's calls: only the members it uses. */
+/* Stand-in for Minecraft's PlayerSkin: a skin texture and its arm model. */
 package net.minecraft.client.resources;
 
-public class PlayerSkin {
+import net.minecraft.resources.ResourceLocation;
+
+public record PlayerSkin(ResourceLocation texture, Model model) {
+
+    public enum Model {
+        SLIM("slim"),
+        WIDE("default");
+
+        private final String id;
+
+        Model(String id) {
+            this.id = id;
+        }
+
+        public String id() {
+            return id;
+        }
+
+        public static Model byName(String name) {
+            return "slim".equals(name) ? SLIM : WIDE;
+        }
+    }
 }

@@ -1,5 +1,8 @@
-/* Stand-in for Minecraft's CommonComponents, written from the mod's calls: only the members it uses. */
+/* Stand-in for Minecraft's CommonComponents: shared ready-made components. */
 package net.minecraft.network.chat;
 
 public class CommonComponents {
+    public static final Component EMPTY = Component.empty();
+
+    private CommonComponents() {}
 }

@@ -1,5 +1,5 @@
-/* Stand-in for Minecraft's DamageType, written from the mod's calls: only the members it uses. */
+/* Stand-in for Minecraft's DamageType: a message id and the hunger exhaustion a hit costs. */
 package net.minecraft.world.damagesource;
 
-public class DamageType {
+public record DamageType(String msgId, float exhaustion) {
 }

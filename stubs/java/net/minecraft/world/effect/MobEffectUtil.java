@@ -1,5 +1,12 @@
-/* Stand-in for Minecraft's MobEffectUtil, written from the mod's calls: only the members it uses. */
+/* Stand-in for Minecraft's MobEffectUtil: helpers reading a living entity's effects. */
 package net.minecraft.world.effect;
 
-public class MobEffectUtil {
+import net.minecraft.world.entity.LivingEntity;
+
+public final class MobEffectUtil {
+    private MobEffectUtil() {}
+
+    public static boolean hasWaterBreathing(LivingEntity entity) {
+        return entity.hasEffect(MobEffects.WATER_BREATHING) || entity.hasEffect(MobEffects.CONDUIT_POWER);
+    }
 }

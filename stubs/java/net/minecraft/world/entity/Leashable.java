@@ -1,5 +1,13 @@
-/* Stand-in for Minecraft's Leashable, written from the mod's calls: only the members it uses. */
+/* Stand-in for Minecraft's Leashable: an entity that can be tied to a holder. */
 package net.minecraft.world.entity;
 
-public class Leashable {
+import org.jetbrains.annotations.Nullable;
+
+public interface Leashable {
+    @Nullable
+    Entity getLeashHolder();
+
+    default boolean isLeashed() {
+        return getLeashHolder() != null;
+    }
 }

@@ -1,5 +1,10 @@
-/* Stand-in for Minecraft's OwnableEntity, written from the mod's calls: only the members it uses. */
+/* Stand-in for Minecraft's OwnableEntity: an entity with an owner (tamed animals). */
 package net.minecraft.world.entity;
 
-public class OwnableEntity {
+import java.util.UUID;
+import org.jetbrains.annotations.Nullable;
+
+public interface OwnableEntity {
+    @Nullable
+    UUID getOwnerUUID();
 }

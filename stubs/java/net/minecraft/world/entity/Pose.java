@@ -1,5 +1,12 @@
-/* Stand-in for Minecraft's Pose, written from the mod's calls: only the members it uses. */
+/* Stand-in for Minecraft's Pose: an entity's body pose. */
 package net.minecraft.world.entity;
 
-public class Pose {
+public enum Pose {
+    STANDING,
+    FALL_FLYING,
+    SLEEPING,
+    SWIMMING,
+    SPIN_ATTACK,
+    CROUCHING,
+    DYING
 }

@@ -1,5 +1,52 @@
-/* Stand-in for Minecraft's ArmorItem, written from the mod's calls: only the members it uses. */
+/* Stand-in for Minecraft's ArmorItem: an item worn in one armor slot, made of an armor material. */
 package net.minecraft.world.item;
 
-public class ArmorItem {
+import net.minecraft.core.Holder;
+import net.minecraft.world.entity.EquipmentSlot;
+
+public class ArmorItem extends Item {
+    protected final Type type;
+    private final Holder<ArmorMaterial> material;
+
+    public ArmorItem(Holder<ArmorMaterial> material, Type type, Item.Properties properties) {
+        super(properties);
+        this.material = material;
+        this.type = type;
+    }
+
+    public Holder<ArmorMaterial> getMaterial() {
+        return material;
+    }
+
+    public Type getType() {
+        return type;
+    }
+
+    public EquipmentSlot getEquipmentSlot() {
+        return type.getSlot();
+    }
+
+    public enum Type {
+        HELMET(EquipmentSlot.HEAD, 11),
+        CHESTPLATE(EquipmentSlot.CHEST, 16),
+        LEGGINGS(EquipmentSlot.LEGS, 15),
+        BOOTS(EquipmentSlot.FEET, 13);
+
+        private final EquipmentSlot slot;
+        private final int durability;
+
+        Type(EquipmentSlot slot, int durability) {
+            this.slot = slot;
+            this.durability = durability;
+        }
+
+        /** This piece's durability for a material's durability multiplier. */
+        public int getDurability(int multiplier) {
+            return durability * multiplier;
+        }
+
+        public EquipmentSlot getSlot() {
+            return slot;
+        }
+    }
 }

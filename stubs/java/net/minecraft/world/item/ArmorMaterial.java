@@ -1,5 +1,23 @@
-/* Stand-in for Minecraft's ArmorMaterial, written from the mod's calls: only the members it uses. */
+/* Stand-in for Minecraft's ArmorMaterial: defense per piece, enchantability, equip sound, repair ingredient and layers. */
 package net.minecraft.world.item;
 
-public class ArmorMaterial {
+import java.util.List;
+import java.util.Map;
+import java.util.function.Supplier;
+
+import net.minecraft.core.Holder;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.world.item.crafting.Ingredient;
+
+public record ArmorMaterial(Map<ArmorItem.Type, Integer> defense, int enchantmentValue, Holder<SoundEvent> equipSound,
+                            Supplier<Ingredient> repairIngredient, List<Layer> layers, float toughness,
+                            float knockbackResistance) {
+
+    /** One texture layer of the worn armor. */
+    public record Layer(ResourceLocation assetName, String suffix, boolean dyeable) {
+        public Layer(ResourceLocation assetName) {
+            this(assetName, "", false);
+        }
+    }
 }

@@ -1,5 +1,8 @@
-/* Stand-in for Minecraft's MaceItem, written from the mod's calls: only the members it uses. */
+/* Stand-in for Minecraft's MaceItem: the mace; the mod only tests for it with instanceof. */
 package net.minecraft.world.item;
 
-public class MaceItem {
+public class MaceItem extends Item {
+    public MaceItem(Item.Properties properties) {
+        super(properties);
+    }
 }

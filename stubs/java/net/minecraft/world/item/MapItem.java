@@ -1,5 +1,8 @@
-/* Stand-in for Minecraft's MapItem, written from the mod's calls: only the members it uses. */
+/* Stand-in for Minecraft's MapItem: a filled map; the mod only tests for it with instanceof. */
 package net.minecraft.world.item;
 
-public class MapItem {
+public class MapItem extends Item {
+    public MapItem(Item.Properties properties) {
+        super(properties);
+    }
 }

@@ -1,5 +1,8 @@
-/* Stand-in for Minecraft's SwordItem, written from the mod's calls: only the members it uses. */
+/* Stand-in for Minecraft's SwordItem: a sword; the mod only tests for it with instanceof. */
 package net.minecraft.world.item;
 
-public class SwordItem {
+public class SwordItem extends TieredItem {
+    public SwordItem(Item.Properties properties) {
+        super(properties);
+    }
 }

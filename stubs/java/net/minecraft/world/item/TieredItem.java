@@ -1,5 +1,8 @@
-/* Stand-in for Minecraft's TieredItem, written from the mod's calls: only the members it uses. */
+/* Stand-in for Minecraft's TieredItem: an item made of a tool tier; the mod only tests for it with instanceof. */
 package net.minecraft.world.item;
 
-public class TieredItem {
+public class TieredItem extends Item {
+    public TieredItem(Item.Properties properties) {
+        super(properties);
+    }
 }

@@ -1,5 +1,23 @@
-/* Stand-in for Minecraft's TooltipFlag, written from the mod's calls: only the members it uses. */
+/* Stand-in for Minecraft's TooltipFlag: whether tooltips show advanced (F3+H) details. */
 package net.minecraft.world.item;
 
-public class TooltipFlag {
+public interface TooltipFlag {
+    TooltipFlag NORMAL = new Default(false, false);
+    TooltipFlag ADVANCED = new Default(true, false);
+
+    boolean isAdvanced();
+
+    boolean isCreative();
+
+    record Default(boolean advanced, boolean creative) implements TooltipFlag {
+        @Override
+        public boolean isAdvanced() {
+            return advanced;
+        }
+
+        @Override
+        public boolean isCreative() {
+            return creative;
+        }
+    }
 }

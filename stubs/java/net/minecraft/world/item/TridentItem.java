@@ -1,5 +1,8 @@
-/* Stand-in for Minecraft's TridentItem, written from the mod's calls: only the members it uses. */
+/* Stand-in for Minecraft's TridentItem: the trident; the mod only tests for it with instanceof. */
 package net.minecraft.world.item;
 
-public class TridentItem {
+public class TridentItem extends Item {
+    public TridentItem(Item.Properties properties) {
+        super(properties);
+    }
 }

@@ -1,5 +1,6 @@
-/* Stand-in for Minecraft's UseAnim, written from the mod's calls: only the members it uses. */
+/* Stand-in for Minecraft's UseAnim: how an item is held while it is being used. */
 package net.minecraft.world.item;
 
-public class UseAnim {
+public enum UseAnim {
+    NONE, EAT, DRINK, BLOCK, BOW, SPEAR, CROSSBOW, SPYGLASS, TOOT_HORN, BRUSH
 }

@@ -1,5 +1,8 @@
-/* Stand-in for Minecraft's ItemLike, written from the mod's calls: only the members it uses. */
+/* Stand-in for Minecraft's ItemLike: anything that has an item form. */
 package net.minecraft.world.level;
 
-public class ItemLike {
+import net.minecraft.world.item.Item;
+
+public interface ItemLike {
+    Item asItem();
 }

@@ -1,5 +1,16 @@
-/* Stand-in for Minecraft's HitResult, written from the mod's calls: only the members it uses. */
+/* Stand-in for Minecraft's HitResult (what a ray hit, and where), written from the mod's calls. */
 package net.minecraft.world.phys;
 
-public class HitResult {
+public abstract class HitResult {
+    protected final Vec3 location;
+
+    protected HitResult(Vec3 location) {
+        this.location = location;
+    }
+
+    public Vec3 getLocation() { return location; }
+
+    public abstract Type getType();
+
+    public enum Type { MISS, BLOCK, ENTITY }
 }

@@ -1,5 +1,13 @@
-/* Stand-in for NeoForge's OnlyIn, written from the mod's calls: only the members it uses. */
+/* Stand-in for NeoForge's OnlyIn: marks a member that exists only on one physical side. */
 package net.neoforged.api.distmarker;
 
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.CLASS)
+@Target({ElementType.TYPE, ElementType.METHOD, ElementType.FIELD, ElementType.CONSTRUCTOR, ElementType.PACKAGE})
 public @interface OnlyIn {
+    Dist value();
 }

@@ -1,5 +1,18 @@
-/* Stand-in for NeoForge FML's EventBusSubscriber, written from the mod's calls: only the members it uses. */
+/* Stand-in for FML's EventBusSubscriber: a class whose static @SubscribeEvent methods the loader registers. */
 package net.neoforged.fml.common;
 
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+import net.neoforged.api.distmarker.Dist;
+
+/** Listeners of IModBusEvent types go on the mod bus, all others on NeoForge.EVENT_BUS. */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
 public @interface EventBusSubscriber {
+    String modid() default "";
+
+    Dist[] value() default {Dist.CLIENT, Dist.DEDICATED_SERVER};
 }

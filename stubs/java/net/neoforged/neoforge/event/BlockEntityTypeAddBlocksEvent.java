@@ -1,5 +1,13 @@
-/* Stand-in for NeoForge's BlockEntityTypeAddBlocksEvent, written from the mod's calls: only the members it uses. */
+/* Stand-in for NeoForge's BlockEntityTypeAddBlocksEvent: mod bus event to let more blocks use an existing block entity type. */
 package net.neoforged.neoforge.event;
 
-public class BlockEntityTypeAddBlocksEvent {
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.entity.BlockEntityType;
+import net.neoforged.bus.api.Event;
+import net.neoforged.fml.event.IModBusEvent;
+
+public class BlockEntityTypeAddBlocksEvent extends Event implements IModBusEvent {
+    public void modify(BlockEntityType<?> type, Block... blocks) {
+        for (Block block : blocks) type.getValidBlocks().add(block);
+    }
 }

@@ -1,5 +1,7 @@
-/* Stand-in for Curios's SlotContext, written from the mod's calls: only the members it uses. */
+/* Stand-in for Curios's SlotContext: which slot of which entity a curio is in. */
 package top.theillusivec4.curios.api;
 
-public class SlotContext {
+import net.minecraft.world.entity.LivingEntity;
+
+public record SlotContext(String identifier, LivingEntity entity, int index, boolean cosmetic, boolean visible) {
 }

@@ -1,5 +1,15 @@
-/* Stand-in for Create's SharedProperties, written from the mod's calls: only the members it uses. */
+/* Stand-in for Create's SharedProperties: the vanilla blocks Create copies block properties from. */
 package com.simibubi.create.foundation.data;
 
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
+
 public class SharedProperties {
+    public static Block copperMetal() {
+        return Blocks.COPPER_BLOCK;
+    }
+
+    public static Block netheriteMetal() {
+        return Blocks.NETHERITE_BLOCK;
+    }
 }

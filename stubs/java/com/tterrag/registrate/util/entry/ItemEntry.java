@@ -1,5 +1,12 @@
-/* Stand-in for Registrate's ItemEntry, written from the mod's calls: only the members it uses. */
+/* Stand-in for Registrate's ItemEntry. */
 package com.tterrag.registrate.util.entry;
 
-public class ItemEntry {
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.item.Item;
+
+public class ItemEntry<T extends Item> extends ItemProviderEntry<Item, T> {
+    public ItemEntry(ResourceLocation id) {
+        super(Registries.ITEM, id);
+    }
 }

@@ -1,5 +1,7 @@
-/* Stand-in for Minecraft's BakedModel, written from the mod's calls: only the members it uses. */
+/* Stand-in for Minecraft's BakedModel: only whether the model is drawn as a 3D block in GUIs. */
 package net.minecraft.client.resources.model;
 
-public class BakedModel {
+@FunctionalInterface
+public interface BakedModel {
+    boolean isGui3d();
 }

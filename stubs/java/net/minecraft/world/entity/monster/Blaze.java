@@ -1,5 +1,11 @@
-/* Stand-in for Minecraft's Blaze, written from the mod's calls: only the members it uses. */
+/* Stand-in for Minecraft's Blaze. */
 package net.minecraft.world.entity.monster;
 
-public class Blaze {
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.Level;
+
+public class Blaze extends Monster {
+    public Blaze(EntityType<? extends Blaze> type, Level level) {
+        super(type, level);
+    }
 }

@@ -1,5 +1,11 @@
-/* Stand-in for Minecraft's Spider, written from the mod's calls: only the members it uses. */
+/* Stand-in for Minecraft's Spider. */
 package net.minecraft.world.entity.monster;
 
-public class Spider {
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.Level;
+
+public class Spider extends Monster {
+    public Spider(EntityType<? extends Spider> type, Level level) {
+        super(type, level);
+    }
 }

@@ -1,5 +1,17 @@
-/* Stand-in for Minecraft's AbstractMinecart, written from the mod's calls: only the members it uses. */
+/* Stand-in for Minecraft's AbstractMinecart: a rideable, pickable rail vehicle. */
 package net.minecraft.world.entity.vehicle;
 
-public class AbstractMinecart {
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.Level;
+
+public abstract class AbstractMinecart extends Entity {
+    protected AbstractMinecart(EntityType<?> type, Level level) {
+        super(type, level);
+    }
+
+    @Override
+    public boolean isPickable() {
+        return !isRemoved();
+    }
 }

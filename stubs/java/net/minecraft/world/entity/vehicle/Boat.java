@@ -1,5 +1,17 @@
-/* Stand-in for Minecraft's Boat, written from the mod's calls: only the members it uses. */
+/* Stand-in for Minecraft's Boat: a rideable, pickable vehicle. */
 package net.minecraft.world.entity.vehicle;
 
-public class Boat {
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.Level;
+
+public class Boat extends Entity {
+    public Boat(EntityType<? extends Boat> type, Level level) {
+        super(type, level);
+    }
+
+    @Override
+    public boolean isPickable() {
+        return !isRemoved();
+    }
 }

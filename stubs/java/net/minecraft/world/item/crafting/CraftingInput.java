@@ -1,5 +1,45 @@
-/* Stand-in for Minecraft's CraftingInput, written from the mod's calls: only the members it uses. */
+/* Stand-in for Minecraft's CraftingInput: a width x height crafting grid, row by row. */
 package net.minecraft.world.item.crafting;
 
-public class CraftingInput {
+import java.util.List;
+
+import net.minecraft.world.item.ItemStack;
+
+public final class CraftingInput implements RecipeInput {
+    private final int width;
+    private final int height;
+    private final List<ItemStack> items;
+
+    private CraftingInput(int width, int height, List<ItemStack> items) {
+        this.width = width;
+        this.height = height;
+        this.items = items;
+    }
+
+    public static CraftingInput of(int width, int height, List<ItemStack> items) {
+        if (items.size() != width * height) throw new IllegalArgumentException("need " + width * height + " stacks, got " + items.size());
+        return new CraftingInput(width, height, List.copyOf(items));
+    }
+
+    public int width() {
+        return width;
+    }
+
+    public int height() {
+        return height;
+    }
+
+    public ItemStack getItem(int x, int y) {
+        return items.get(x + y * width);
+    }
+
+    @Override
+    public ItemStack getItem(int index) {
+        return items.get(index);
+    }
+
+    @Override
+    public int size() {
+        return items.size();
+    }
 }

@@ -1,5 +1,8 @@
-/* Stand-in for NeoForge FML's FMLClientSetupEvent, written from the mod's calls: only the members it uses. */
+/* Stand-in for FML's FMLClientSetupEvent: posted on the mod bus once during client setup. */
 package net.neoforged.fml.event.lifecycle;
 
-public class FMLClientSetupEvent {
+import net.neoforged.bus.api.Event;
+import net.neoforged.fml.event.IModBusEvent;
+
+public class FMLClientSetupEvent extends Event implements IModBusEvent {
 }

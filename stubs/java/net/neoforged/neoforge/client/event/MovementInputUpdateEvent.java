@@ -1,5 +1,19 @@
-/* Stand-in for NeoForge's MovementInputUpdateEvent, written from the mod's calls: only the members it uses. */
+/* Stand-in for NeoForge's MovementInputUpdateEvent: the local player's movement input was read this tick and may be changed. */
 package net.neoforged.neoforge.client.event;
 
-public class MovementInputUpdateEvent {
+import net.minecraft.client.player.Input;
+import net.minecraft.world.entity.player.Player;
+import net.neoforged.neoforge.event.entity.player.PlayerEvent;
+
+public class MovementInputUpdateEvent extends PlayerEvent {
+    private final Input input;
+
+    public MovementInputUpdateEvent(Player player, Input input) {
+        super(player);
+        this.input = input;
+    }
+
+    public Input getInput() {
+        return input;
+    }
 }

@@ -1,5 +1,11 @@
-/* Stand-in for NeoForge's IConfigScreenFactory, written from the mod's calls: only the members it uses. */
+/* Stand-in for NeoForge's IConfigScreenFactory: the extension point that makes a mod's config screen. */
 package net.neoforged.neoforge.client.gui;
 
-public class IConfigScreenFactory {
+import net.minecraft.client.gui.screens.Screen;
+import net.neoforged.fml.IExtensionPoint;
+import net.neoforged.fml.ModContainer;
+
+@FunctionalInterface
+public interface IConfigScreenFactory extends IExtensionPoint {
+    Screen createScreen(ModContainer container, Screen modListScreen);
 }

@@ -1,5 +1,11 @@
-/* Stand-in for NeoForge's VanillaGuiLayers, written from the mod's calls: only the members it uses. */
+/* Stand-in for NeoForge's VanillaGuiLayers: the ids of the vanilla HUD layers. */
 package net.neoforged.neoforge.client.gui;
 
-public class VanillaGuiLayers {
+import net.minecraft.resources.ResourceLocation;
+
+public final class VanillaGuiLayers {
+    public static final ResourceLocation AIR_LEVEL = ResourceLocation.withDefaultNamespace("air_level");
+    public static final ResourceLocation CROSSHAIR = ResourceLocation.withDefaultNamespace("crosshair");
+
+    private VanillaGuiLayers() {}
 }

@@ -1,5 +1,20 @@
-/* Stand-in for NeoForge's TriState, written from the mod's calls: only the members it uses. */
+/* Stand-in for NeoForge's TriState: allow, deny, or leave the decision to the default. */
 package net.neoforged.neoforge.common.util;
 
-public class TriState {
+public enum TriState {
+    TRUE,
+    DEFAULT,
+    FALSE;
+
+    public boolean isTrue() {
+        return this == TRUE;
+    }
+
+    public boolean isFalse() {
+        return this == FALSE;
+    }
+
+    public boolean isDefault() {
+        return this == DEFAULT;
+    }
 }

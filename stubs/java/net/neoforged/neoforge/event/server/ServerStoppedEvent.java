@@ -1,5 +1,10 @@
-/* Stand-in for NeoForge's ServerStoppedEvent, written from the mod's calls: only the members it uses. */
+/* Stand-in for NeoForge's ServerStoppedEvent: the server has stopped. */
 package net.neoforged.neoforge.event.server;
 
-public class ServerStoppedEvent {
+import net.minecraft.server.MinecraftServer;
+
+public class ServerStoppedEvent extends ServerLifecycleEvent {
+    public ServerStoppedEvent(MinecraftServer server) {
+        super(server);
+    }
 }

@@ -1,5 +1,10 @@
-/* Stand-in for NeoForge's ServerStoppingEvent, written from the mod's calls: only the members it uses. */
+/* Stand-in for NeoForge's ServerStoppingEvent: the server is about to stop; players and levels still exist. */
 package net.neoforged.neoforge.event.server;
 
-public class ServerStoppingEvent {
+import net.minecraft.server.MinecraftServer;
+
+public class ServerStoppingEvent extends ServerLifecycleEvent {
+    public ServerStoppingEvent(MinecraftServer server) {
+        super(server);
+    }
 }

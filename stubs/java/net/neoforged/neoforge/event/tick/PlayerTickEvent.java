@@ -1,5 +1,23 @@
-/* Stand-in for NeoForge's PlayerTickEvent, written from the mod's calls: only the members it uses. */
+/* Stand-in for NeoForge's PlayerTickEvent: posted before (Pre) and after (Post) each player tick, on both sides. */
 package net.neoforged.neoforge.event.tick;
 
-public class PlayerTickEvent {
+import net.minecraft.world.entity.player.Player;
+import net.neoforged.neoforge.event.entity.player.PlayerEvent;
+
+public abstract class PlayerTickEvent extends PlayerEvent {
+    protected PlayerTickEvent(Player player) {
+        super(player);
+    }
+
+    public static class Pre extends PlayerTickEvent {
+        public Pre(Player player) {
+            super(player);
+        }
+    }
+
+    public static class Post extends PlayerTickEvent {
+        public Post(Player player) {
+            super(player);
+        }
+    }
 }

@@ -1,5 +1,13 @@
-/* Stand-in for NeoForge's RegisterPayloadHandlersEvent, written from the mod's calls: only the members it uses. */
+/* Stand-in for NeoForge's RegisterPayloadHandlersEvent: mod bus event where mods register their payload types. */
 package net.neoforged.neoforge.network.event;
 
-public class RegisterPayloadHandlersEvent {
+import net.neoforged.bus.api.Event;
+import net.neoforged.fml.event.IModBusEvent;
+import net.neoforged.neoforge.network.registration.PayloadRegistrar;
+
+public class RegisterPayloadHandlersEvent extends Event implements IModBusEvent {
+    /** A registrar whose registrations all carry this version string. */
+    public PayloadRegistrar registrar(String version) {
+        return new PayloadRegistrar(version);
+    }
 }

@@ -1,5 +1,10 @@
-/* Stand-in for Create's PotatoCannonItem, written from the mod's calls: only the members it uses. */
+/* Stand-in for Create's PotatoCannonItem: the mod only tests for it. */
 package com.simibubi.create.content.equipment.potatoCannon;
 
-public class PotatoCannonItem {
+import net.minecraft.world.item.Item;
+
+public class PotatoCannonItem extends Item {
+    public PotatoCannonItem(Properties properties) {
+        super(properties);
+    }
 }

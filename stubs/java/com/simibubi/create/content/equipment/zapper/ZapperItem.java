@@ -1,5 +1,10 @@
-/* Stand-in for Create's ZapperItem, written from the mod's calls: only the members it uses. */
+/* Stand-in for Create's ZapperItem: the mod only tests for it. */
 package com.simibubi.create.content.equipment.zapper;
 
-public class ZapperItem {
+import net.minecraft.world.item.Item;
+
+public abstract class ZapperItem extends Item {
+    public ZapperItem(Properties properties) {
+        super(properties.stacksTo(1));
+    }
 }

@@ -1,5 +1,8 @@
-/* Stand-in for Create's ChainConveyorRidingHandler, written from the mod's calls: only the members it uses. */
+/* Stand-in for Create's ChainConveyorRidingHandler: the chain conveyor the local player rides, or null. */
 package com.simibubi.create.content.kinetics.chainConveyor;
 
+import net.minecraft.core.BlockPos;
+
 public class ChainConveyorRidingHandler {
+    public static BlockPos ridingChainConveyor;
 }

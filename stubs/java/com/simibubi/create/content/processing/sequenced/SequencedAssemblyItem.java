@@ -1,5 +1,10 @@
-/* Stand-in for Create's SequencedAssemblyItem, written from the mod's calls: only the members it uses. */
+/* Stand-in for Create's SequencedAssemblyItem: an item between the steps of a sequenced assembly. */
 package com.simibubi.create.content.processing.sequenced;
 
-public class SequencedAssemblyItem {
+import net.minecraft.world.item.Item;
+
+public class SequencedAssemblyItem extends Item {
+    public SequencedAssemblyItem(Properties properties) {
+        super(properties.stacksTo(1));
+    }
 }

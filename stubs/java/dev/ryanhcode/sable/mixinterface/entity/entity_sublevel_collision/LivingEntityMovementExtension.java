@@ -1,5 +1,8 @@
-/* Stand-in for Sable's LivingEntityMovementExtension, written from the mod's calls: only the members it uses. */
+/* Stand-in for Sable's LivingEntityMovementExtension: the velocity an entity inherits from the ship it moves with. */
 package dev.ryanhcode.sable.mixinterface.entity.entity_sublevel_collision;
 
-public class LivingEntityMovementExtension {
+import org.joml.Vector3d;
+
+public interface LivingEntityMovementExtension {
+    Vector3d sable$getInheritedVelocity();
 }

@@ -1,5 +1,25 @@
-/* Stand-in for Minecraft's RenderLayer, written from the mod's calls: only the members it uses. */
+/* Stand-in for Minecraft's RenderLayer: extra drawing on top of an entity's model. */
 package net.minecraft.client.renderer.entity.layers;
 
-public class RenderLayer {
+import com.mojang.blaze3d.vertex.PoseStack;
+
+import net.minecraft.client.model.EntityModel;
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.entity.RenderLayerParent;
+import net.minecraft.world.entity.Entity;
+
+public abstract class RenderLayer<T extends Entity, M extends EntityModel<T>> {
+    private final RenderLayerParent<T, M> renderer;
+
+    public RenderLayer(RenderLayerParent<T, M> renderer) {
+        this.renderer = renderer;
+    }
+
+    public M getParentModel() {
+        return renderer.getModel();
+    }
+
+    public abstract void render(PoseStack ps, MultiBufferSource buffers, int light, T entity, float limbSwing,
+                                float limbSwingAmount, float partialTick, float ageInTicks, float netHeadYaw,
+                                float headPitch);
 }

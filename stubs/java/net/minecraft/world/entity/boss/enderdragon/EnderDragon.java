@@ -1,5 +1,13 @@
-/* Stand-in for Minecraft's EnderDragon, written from the mod's calls: only the members it uses. */
+/* Stand-in for Minecraft's EnderDragon. */
 package net.minecraft.world.entity.boss.enderdragon;
 
-public class EnderDragon {
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.level.Level;
+
+public class EnderDragon extends Mob {
+    public EnderDragon(EntityType<? extends EnderDragon> type, Level level) {
+        super(type, level);
+        noPhysics = true;
+    }
 }

@@ -1,5 +1,19 @@
-/* Stand-in for NeoForge's LivingDeathEvent, written from the mod's calls: only the members it uses. */
+/* Stand-in for NeoForge's LivingDeathEvent: a living entity is about to die; cancel to keep it alive. */
 package net.neoforged.neoforge.event.entity.living;
 
-public class LivingDeathEvent {
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.LivingEntity;
+import net.neoforged.bus.api.ICancellableEvent;
+
+public class LivingDeathEvent extends LivingEvent implements ICancellableEvent {
+    private final DamageSource source;
+
+    public LivingDeathEvent(LivingEntity entity, DamageSource source) {
+        super(entity);
+        this.source = source;
+    }
+
+    public DamageSource getSource() {
+        return source;
+    }
 }

@@ -1,5 +1,17 @@
-/* Stand-in for Minecraft's ExplosionCondition, written from the mod's calls: only the members it uses. */
+/* Stand-in for Minecraft's ExplosionCondition: the drop survives an explosion with chance 1 / radius. */
 package net.minecraft.world.level.storage.loot.predicates;
 
-public class ExplosionCondition {
+public final class ExplosionCondition implements LootItemCondition {
+    public static final ExplosionCondition INSTANCE = new ExplosionCondition();
+
+    private ExplosionCondition() {}
+
+    /** Whether a drop survives an explosion of this radius, given a uniform roll in [0, 1). */
+    public boolean test(float explosionRadius, float roll) {
+        return explosionRadius <= 0 || roll <= 1.0f / explosionRadius;
+    }
+
+    public static LootItemCondition.Builder survivesExplosion() {
+        return () -> INSTANCE;
+    }
 }

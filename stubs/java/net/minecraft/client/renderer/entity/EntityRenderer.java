@@ -1,0 +1,20 @@
+/* Stand-in for Minecraft's EntityRenderer: draws one kind of entity. */
+package net.minecraft.client.renderer.entity;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.Entity;
+
+public abstract class EntityRenderer<T extends Entity> {
+    protected float shadowRadius;
+
+    protected EntityRenderer(float shadowRadius) {
+        this.shadowRadius = shadowRadius;
+    }
+
+    public void render(T entity, float yaw, float partialTick, PoseStack ps, MultiBufferSource buffers, int light) {}
+
+    public abstract ResourceLocation getTextureLocation(T entity);
+}

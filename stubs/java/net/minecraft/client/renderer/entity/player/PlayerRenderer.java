@@ -1,0 +1,21 @@
+/* Stand-in for Minecraft's PlayerRenderer: the living renderer for client players, wide or slim. */
+package net.minecraft.client.renderer.entity.player;
+
+import net.minecraft.client.model.PlayerModel;
+import net.minecraft.client.model.geom.EntityModelSet;
+import net.minecraft.client.model.geom.ModelLayers;
+import net.minecraft.client.player.AbstractClientPlayer;
+import net.minecraft.client.renderer.entity.LivingEntityRenderer;
+import net.minecraft.resources.ResourceLocation;
+
+public class PlayerRenderer extends LivingEntityRenderer<AbstractClientPlayer, PlayerModel<AbstractClientPlayer>> {
+
+    public PlayerRenderer(EntityModelSet models, boolean slim) {
+        super(new PlayerModel<>(models.bakeLayer(slim ? ModelLayers.PLAYER_SLIM : ModelLayers.PLAYER), slim), 0.5f);
+    }
+
+    @Override
+    public ResourceLocation getTextureLocation(AbstractClientPlayer player) {
+        return player.getSkin().texture();
+    }
+}

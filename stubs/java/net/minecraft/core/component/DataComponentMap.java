@@ -1,0 +1,71 @@
+/* Stand-in for Minecraft's DataComponentMap: an immutable set of component values, such as an item's defaults. */
+package net.minecraft.core.component;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Set;
+
+import org.jetbrains.annotations.Nullable;
+
+public final class DataComponentMap {
+    public static final DataComponentMap EMPTY = new DataComponentMap(Map.of());
+
+    private final Map<DataComponentType<?>, Object> values;
+
+    private DataComponentMap(Map<DataComponentType<?>, Object> values) {
+        this.values = values;
+    }
+
+    @Nullable
+    @SuppressWarnings("unchecked")
+    public <T> T get(DataComponentType<? extends T> type) {
+        return (T) values.get(type);
+    }
+
+    public <T> T getOrDefault(DataComponentType<? extends T> type, T fallback) {
+        T value = get(type);
+        return value != null ? value : fallback;
+    }
+
+    public boolean has(DataComponentType<?> type) {
+        return values.containsKey(type);
+    }
+
+    public Set<DataComponentType<?>> keySet() {
+        return Collections.unmodifiableSet(values.keySet());
+    }
+
+    public static Builder builder() {
+        return new Builder();
+    }
+
+    public static final class Builder {
+        private final Map<DataComponentType<?>, Object> values = new HashMap<>();
+
+        public <T> Builder set(DataComponentType<T> type, @Nullable T value) {
+            if (value == null) values.remove(type);
+            else values.put(type, value);
+            return this;
+        }
+
+        public Builder addAll(DataComponentMap map) {
+            values.putAll(map.values);
+            return this;
+        }
+
+        public DataComponentMap build() {
+            return values.isEmpty() ? EMPTY : new DataComponentMap(Map.copyOf(values));
+        }
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof DataComponentMap m && values.equals(m.values);
+    }
+
+    @Override
+    public int hashCode() {
+        return values.hashCode();
+    }
+}
