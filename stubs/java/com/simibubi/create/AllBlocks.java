@@ -9,13 +9,13 @@ import net.minecraft.world.level.block.Block;
 
 public class AllBlocks {
     public static final BlockEntry<Block> BRASS_CASING = Create.REGISTRATE.block("brass_casing", Block::new)
-            .initialProperties(SharedProperties::copperMetal).register();
+            .initialProperties(SharedProperties::copperMetal).simpleItem().register();
     public static final BlockEntry<Block> ANDESITE_CASING = Create.REGISTRATE.block("andesite_casing", Block::new)
-            .initialProperties(SharedProperties::copperMetal).register();
+            .initialProperties(SharedProperties::copperMetal).simpleItem().register();
     public static final BlockEntry<Block> PISTON_EXTENSION_POLE = Create.REGISTRATE.block("piston_extension_pole", Block::new)
-            .initialProperties(SharedProperties::copperMetal).register();
+            .initialProperties(SharedProperties::copperMetal).simpleItem().register();
     public static final BlockEntry<Block> STICKER = Create.REGISTRATE.block("sticker", Block::new)
-            .initialProperties(SharedProperties::copperMetal).register();
+            .initialProperties(SharedProperties::copperMetal).simpleItem().register();
     public static final BlockEntry<BacktankBlock> COPPER_BACKTANK = Create.REGISTRATE.block("copper_backtank", BacktankBlock::new)
             .initialProperties(SharedProperties::copperMetal).register();
     public static final BlockEntry<BacktankBlock> NETHERITE_BACKTANK = Create.REGISTRATE.block("netherite_backtank", BacktankBlock::new)

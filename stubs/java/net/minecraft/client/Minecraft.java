@@ -29,7 +29,7 @@ public class Minecraft {
     public final Options options = new Options();
     public final Gui gui = new Gui(this);
     public final Font font = new Font();
-    public final GameRenderer gameRenderer = new GameRenderer();
+    public final GameRenderer gameRenderer = new GameRenderer(this);
     public final ParticleEngine particleEngine = new ParticleEngine();
     private final SoundManager soundManager = new SoundManager();
     private final ItemRenderer itemRenderer = new ItemRenderer();

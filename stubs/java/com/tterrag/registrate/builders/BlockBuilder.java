@@ -57,6 +57,11 @@ public class BlockBuilder<T extends Block, P> extends AbstractBuilder<Block, T, 
         return withEntry(e -> owner.addRenderLayer(e.getId(), layer));
     }
 
+    /** Also registers a plain BlockItem of the same name for the block. */
+    public BlockBuilder<T, P> simpleItem() {
+        return withEntry(e -> owner.item(name, p -> new net.minecraft.world.item.BlockItem(e.get(), p)).register());
+    }
+
     @Override
     protected T createEntry() {
         return factory.apply(propertiesCallback.apply(initialProperties.get()));

@@ -81,20 +81,25 @@ public class RegistrateDataProvider implements DataProvider {
         return output.createPathProvider(PackOutput.Target.DATA_PACK, kind).json(id);
     }
 
-    /** Sorted by key; every registrate item and block without a given name gets its English name from its id. */
+    /** Sorted by key; every registrate item and block without a given name gets its English name from its id
+     *  (an item that shows another item's name, like a placeable form, gets none of its own). */
     private void lang(CachedOutput cache, List<CompletableFuture<?>> writes) {
         RegistrateLangProvider prov = new RegistrateLangProvider();
         owner.genData(ProviderType.LANG, prov);
         Map<String, String> all = new TreeMap<>(prov.getData());
         for (RegistryEntry<Block, ? extends Block> e : owner.getAll(Registries.BLOCK)) {
-            all.putIfAbsent(e.get().getDescriptionId(), toEnglishName(e.getId().getPath()));
+            defaultName(all, e.get().getDescriptionId(), "block", e.getId());
         }
         for (RegistryEntry<Item, ? extends Item> e : owner.getAll(Registries.ITEM)) {
-            all.putIfAbsent(e.get().getDescriptionId(), toEnglishName(e.getId().getPath()));
+            defaultName(all, e.get().getDescriptionId(), "item", e.getId());
         }
         JsonObject json = new JsonObject();
         all.forEach(json::addProperty);
         writes.add(DataProvider.saveStable(cache, json, assets("lang", ResourceLocation.fromNamespaceAndPath(modid, "en_us"))));
+    }
+
+    private static void defaultName(Map<String, String> lang, String key, String kind, ResourceLocation id) {
+        if (key.equals(id.toLanguageKey(kind))) lang.putIfAbsent(key, toEnglishName(id.getPath()));
     }
 
     /** copper_tentacle_rig -> Copper Tentacle Rig */

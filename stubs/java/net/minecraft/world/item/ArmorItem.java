@@ -26,6 +26,19 @@ public class ArmorItem extends Item {
         return type.getSlot();
     }
 
+    /** Puts the piece on; the hand gets back what was worn there (a creative player keeps the piece too). */
+    @Override
+    public net.minecraft.world.InteractionResultHolder<ItemStack> use(net.minecraft.world.level.Level level,
+            net.minecraft.world.entity.player.Player player, net.minecraft.world.InteractionHand hand) {
+        ItemStack stack = player.getItemInHand(hand);
+        EquipmentSlot slot = player.getEquipmentSlotForItem(stack);
+        ItemStack worn = player.getItemBySlot(slot);
+        ItemStack back = worn.isEmpty() ? (player.isCreative() ? stack : ItemStack.EMPTY) : worn.copy();
+        player.setItemSlot(slot, stack.copy());
+        if (!player.isCreative()) stack.setCount(0);
+        return net.minecraft.world.InteractionResultHolder.sidedSuccess(back, level.isClientSide());
+    }
+
     public enum Type {
         HELMET(EquipmentSlot.HEAD, 11),
         CHESTPLATE(EquipmentSlot.CHEST, 16),

@@ -8,6 +8,7 @@ import java.util.function.BiConsumer;
 import java.util.function.Consumer;
 import java.util.function.UnaryOperator;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
 import net.minecraft.core.component.DataComponentPatch;
 import net.minecraft.core.component.DataComponentType;
@@ -29,8 +30,10 @@ import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.component.ItemAttributeModifiers;
+import net.minecraft.world.item.component.Tool;
 import net.minecraft.world.item.enchantment.ItemEnchantments;
 import net.minecraft.world.level.ItemLike;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 
 import org.jetbrains.annotations.Nullable;
@@ -234,6 +237,14 @@ public final class ItemStack {
 
     public boolean isCorrectToolForDrops(BlockState state) {
         return !isEmpty() && item.isCorrectToolForDrops(this, state);
+    }
+
+    /** After this stack mined a block: a tool wears by its damage per block, unless the block breaks instantly. */
+    public void mineBlock(Level level, BlockState state, BlockPos pos, Player player) {
+        Tool tool = get(DataComponents.TOOL);
+        if (tool != null && !level.isClientSide() && state.getDestroySpeed(level, pos) != 0.0f && tool.damagePerBlock() > 0) {
+            hurtAndBreak(tool.damagePerBlock(), player, EquipmentSlot.MAINHAND);
+        }
     }
 
     public UseAnim getUseAnimation() {

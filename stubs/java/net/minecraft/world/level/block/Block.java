@@ -8,7 +8,15 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.ExperienceOrb;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -16,11 +24,16 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.shapes.VoxelShape;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.level.BlockDropsEvent;
+
+import org.jetbrains.annotations.Nullable;
 
 public class Block extends BlockBehaviour implements ItemLike {
 
@@ -84,6 +97,31 @@ public class Block extends BlockBehaviour implements ItemLike {
     }
 
     public void setPlacedBy(Level level, BlockPos pos, BlockState state, LivingEntity placer, ItemStack stack) {
+    }
+
+    /** A player broke the block with the tool and may harvest it: its drops. */
+    public void playerDestroy(Level level, Player player, BlockPos pos, BlockState state, @Nullable BlockEntity be, ItemStack tool) {
+        dropResources(state, level, pos, be, player, tool);
+    }
+
+    /** The block's own item (no loot tables here), through NeoForge's drops event, then its experience. */
+    public static void dropResources(BlockState state, Level level, BlockPos pos, @Nullable BlockEntity be,
+            @Nullable Entity breaker, ItemStack tool) {
+        if (!(level instanceof ServerLevel server)) return;
+        List<ItemEntity> drops = new ArrayList<>();
+        ItemStack self = new ItemStack(state.getBlock().asItem());
+        if (!self.isEmpty()) {
+            ItemEntity item = new ItemEntity(level, pos.getX() + 0.5, pos.getY() + 0.25, pos.getZ() + 0.5, self);
+            item.setPickUpDelay(10);
+            drops.add(item);
+        }
+        var event = NeoForge.EVENT_BUS.post(new BlockDropsEvent(server, pos, state, drops, breaker, tool, 0));
+        if (event.isCanceled()) return;
+        for (ItemEntity item : event.getDrops()) level.addFreshEntity(item);
+        if (event.getDroppedExperience() > 0) {
+            level.addFreshEntity(new ExperienceOrb(level, pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5,
+                    event.getDroppedExperience()));
+        }
     }
 
     /** Whether the shape fills the unit cube (some one of its boxes covers it). */

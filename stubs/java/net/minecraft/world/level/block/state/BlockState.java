@@ -22,6 +22,8 @@ import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.shapes.CollisionContext;
 import net.minecraft.world.phys.shapes.VoxelShape;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 
 public class BlockState {
 
@@ -133,6 +135,12 @@ public class BlockState {
         ItemStack tool = player.getMainHandItem();
         int div = !requiresCorrectToolForDrops() || tool.isCorrectToolForDrops(this) ? 30 : 100;
         return tool.getDestroySpeed(this) / hardness / div;
+    }
+
+    /** NeoForge's harvest check: the right main-hand tool where one is needed, then the HarvestCheck event. */
+    public boolean canHarvestBlock(BlockGetter level, BlockPos pos, Player player) {
+        boolean ok = !requiresCorrectToolForDrops() || player.getMainHandItem().isCorrectToolForDrops(this);
+        return NeoForge.EVENT_BUS.post(new PlayerEvent.HarvestCheck(player, this, ok)).canHarvest();
     }
 
     public FluidState getFluidState() {
