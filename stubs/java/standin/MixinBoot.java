@@ -39,6 +39,9 @@ public final class MixinBoot {
         try {
             System.setProperty("mixin.service", MixinService.class.getName());
             MixinBootstrap.init();
+            // the "client" mixin list applies only on a known side: the game's, as FML has it
+            MixinEnvironment.getCurrentEnvironment().setSide(net.neoforged.fml.loading.FMLEnvironment.dist.isClient()
+                    ? MixinEnvironment.Side.CLIENT : MixinEnvironment.Side.SERVER);
             Enumeration<URL> tomls = MixinBoot.class.getClassLoader().getResources("META-INF/neoforge.mods.toml");
             while (tomls.hasMoreElements()) {
                 try (BufferedReader in = new BufferedReader(new InputStreamReader(tomls.nextElement().openStream(), StandardCharsets.UTF_8))) {
