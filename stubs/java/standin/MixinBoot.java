@@ -39,9 +39,6 @@ public final class MixinBoot {
         try {
             System.setProperty("mixin.service", MixinService.class.getName());
             MixinBootstrap.init();
-            // the "client" mixin list applies only on a known side: the game's, as FML has it
-            MixinEnvironment.getCurrentEnvironment().setSide(net.neoforged.fml.loading.FMLEnvironment.dist.isClient()
-                    ? MixinEnvironment.Side.CLIENT : MixinEnvironment.Side.SERVER);
             Enumeration<URL> tomls = MixinBoot.class.getClassLoader().getResources("META-INF/neoforge.mods.toml");
             while (tomls.hasMoreElements()) {
                 try (BufferedReader in = new BufferedReader(new InputStreamReader(tomls.nextElement().openStream(), StandardCharsets.UTF_8))) {
@@ -55,6 +52,9 @@ public final class MixinBoot {
             Method gotoPhase = MixinEnvironment.class.getDeclaredMethod("gotoPhase", MixinEnvironment.Phase.class);
             gotoPhase.setAccessible(true);
             gotoPhase.invoke(null, MixinEnvironment.Phase.DEFAULT);
+            // the "client" mixin list applies only on a known side: the game's, as FML has it
+            MixinEnvironment.getCurrentEnvironment().setSide(net.neoforged.fml.loading.FMLEnvironment.dist.isClient()
+                    ? MixinEnvironment.Side.CLIENT : MixinEnvironment.Side.SERVER);
             transformer = MixinService.factory.createTransformer();
             MixinExtrasBootstrap.init();
             ByteBuddyAgent.install().addTransformer(new ClassFileTransformer() {
