@@ -26,6 +26,7 @@ import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.gameevent.GameEvent;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import net.minecraft.world.phys.shapes.CollisionContext;
@@ -68,6 +69,9 @@ public class Entity {
     public boolean hasImpulse;
     public boolean noPhysics;
     public float fallDistance;
+    /** Distance walked, and the distance at which the next step's game event goes out. */
+    public float moveDist;
+    private float nextStep = 1.0F;
     public int tickCount;
     private boolean shiftKeyDown;
     private boolean noGravity;
@@ -251,6 +255,12 @@ public class Entity {
         onGround = verticalCollision && movement.y < 0.0;
         if (onGround) resetFallDistance();
         else if (allowed.y < 0.0) fallDistance -= (float) allowed.y;
+        // living things walking on the ground give off a step event about once a block
+        moveDist += (float) allowed.horizontalDistance() * 0.6F;
+        if (onGround && moveDist > nextStep && this instanceof LivingEntity) {
+            nextStep = moveDist + 1.0F;
+            level.gameEvent(this, GameEvent.STEP, position());
+        }
         if (horizontalCollision || verticalCollision) {
             setDeltaMovement(stopX ? 0.0 : deltaMovement.x, verticalCollision ? 0.0 : deltaMovement.y,
                     stopZ ? 0.0 : deltaMovement.z);

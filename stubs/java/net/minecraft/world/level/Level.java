@@ -25,6 +25,7 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.gameevent.GameEvent;
 import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
@@ -45,6 +46,10 @@ public class Level implements LevelAccessor {
     public record Particle(ParticleOptions options, double x, double y, double z, double dx, double dy, double dz) {
     }
 
+    /** A game event a vibration listener picked up. */
+    public record Vibration(Entity source, GameEvent event, Vec3 pos) {
+    }
+
     public final boolean isClientSide;
     public final RandomSource random = RandomSource.create();
     /** Set by NeoForge while block snapshots are put back. */
@@ -52,6 +57,7 @@ public class Level implements LevelAccessor {
     public final List<Entity> entities = new ArrayList<>();
     public final List<PlayedSound> sounds = new ArrayList<>();
     public final List<Particle> particles = new ArrayList<>();
+    public final List<Vibration> vibrations = new ArrayList<>();
     public final List<Explosion> explosions = new ArrayList<>();
     private final Map<BlockPos, BlockState> blocks = new HashMap<>();
     private final Set<Long> unloadedChunks = new HashSet<>();
@@ -298,6 +304,12 @@ public class Level implements LevelAccessor {
 
     public void playLocalSound(double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch, boolean distanceDelay) {
         sounds.add(new PlayedSound(null, new Vec3(x, y, z), sound, source, volume, pitch));
+    }
+
+    /** A game event, heard on the server only; vibration listeners ignore it when its source dampens vibrations. */
+    public void gameEvent(Entity source, GameEvent event, Vec3 pos) {
+        if (isClientSide || source != null && source.dampensVibrations()) return;
+        vibrations.add(new Vibration(source, event, pos));
     }
 
     public void addParticle(ParticleOptions options, double x, double y, double z, double dx, double dy, double dz) {
