@@ -340,6 +340,19 @@ public final class DataPack {
         return progress.computeIfAbsent(player, Progress::new);
     }
 
+    /** A respawned player takes the old one's progress over, as the game hands it on. */
+    public synchronized void retrack(ServerPlayer old, ServerPlayer now) {
+        Progress p = progress.remove(old);
+        if (p == null) {
+            track(now);
+            return;
+        }
+        p.stop();
+        p.player = now;
+        p.listenAll();
+        progress.put(now, p);
+    }
+
     /** Stops listening for the player (on logout). */
     public synchronized void untrack(ServerPlayer player) {
         Progress p = progress.remove(player);
@@ -348,14 +361,19 @@ public final class DataPack {
 
     /** One player's advancement progress: the criteria met, and the advancements made. */
     public final class Progress {
-        private final ServerPlayer player;
+        private ServerPlayer player;
         private final Map<ResourceLocation, Set<String>> met = new LinkedHashMap<>();
         private final Set<ResourceLocation> done = new LinkedHashSet<>();
         private final Map<ResourceLocation, List<Runnable>> unlisten = new LinkedHashMap<>();
 
         private Progress(ServerPlayer player) {
             this.player = player;
+            listenAll();
+        }
+
+        private void listenAll() {
             for (AdvancementHolder a : advancements.values()) {
+                if (done.contains(a.id())) continue;
                 for (var c : a.value().criteria().entrySet()) listen(a.id(), c.getKey(), c.getValue());
             }
         }

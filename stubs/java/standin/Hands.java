@@ -21,10 +21,8 @@ import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.ExperienceOrb;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.entity.projectile.ProjectileUtil;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.UseOnContext;
-import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
@@ -62,26 +60,6 @@ final class Hands {
         destroyPos = null;
         serverDig = null;
         destroyProgress = 0;
-    }
-
-    // --- client: the crosshair target
-
-    /** What the crosshair is on: the nearer of the entity and the block in the player's reach, else a miss. */
-    static HitResult pick(Player p) {
-        double blockRange = p.blockInteractionRange();
-        double entityRange = p.entityInteractionRange();
-        double range = Math.max(blockRange, entityRange);
-        Vec3 eye = p.getEyePosition(1.0F);
-        Vec3 look = p.getViewVector(1.0F);
-        Vec3 end = eye.add(look.scale(range));
-        BlockHitResult block = p.level().clip(new ClipContext(eye, end, ClipContext.Block.OUTLINE, ClipContext.Fluid.NONE, p));
-        double blockDist = block.getType() == HitResult.Type.MISS ? range : block.getLocation().distanceTo(eye);
-        AABB box = p.getBoundingBox().expandTowards(look.scale(range)).inflate(1.0);
-        EntityHitResult entity = ProjectileUtil.getEntityHitResult(p, eye, end, box,
-                e -> !e.isSpectator() && e.isPickable(), blockDist * blockDist);
-        if (entity != null && entity.getLocation().distanceTo(eye) <= entityRange) return entity;
-        if (block.getType() != HitResult.Type.MISS && blockDist <= blockRange) return block;
-        return BlockHitResult.miss(end, Direction.getNearest(-look.x, -look.y, -look.z), BlockPos.containing(end));
     }
 
     // --- client: the key handling of a client tick
@@ -139,7 +117,7 @@ final class Hands {
     /** The attack packet goes first; then the client attacks its own copy. */
     private void attackEntity(Entity target) {
         LocalPlayer p = game.localPlayer;
-        Entity onServer = game.level.getEntity(target.getId());
+        Entity onServer = game.player.level().getEntity(target.getId());
         if (onServer != null) serverAttack(game.player, onServer);
         if (p.isSpectator()) return;
         if (!NeoForge.EVENT_BUS.post(new AttackEntityEvent(p, target)).isCanceled()) p.attack(target);
@@ -160,7 +138,7 @@ final class Hands {
             ItemStack stack = p.getItemInHand(hand);
             if (hit instanceof EntityHitResult eh) {
                 Entity target = eh.getEntity();
-                Entity onServer = game.level.getEntity(target.getId());
+                Entity onServer = game.player.level().getEntity(target.getId());
                 Vec3 at = eh.getLocation().subtract(target.position());
                 if (onServer != null) serverInteractAt(game.player, onServer, at, hand);
                 InteractionResult r = interactAt(p, target, at, hand);
@@ -183,7 +161,7 @@ final class Hands {
             }
             if (!stack.isEmpty()) {
                 InteractionResult r = useItem(p, p.level(), hand);
-                useItem(game.player, game.level, hand);
+                useItem(game.player, game.player.level(), hand);
                 if (r.consumesAction()) {
                     if (r.shouldSwing()) swing(hand);
                     return;

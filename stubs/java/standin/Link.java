@@ -9,6 +9,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
@@ -21,6 +22,7 @@ import net.minecraft.network.protocol.game.ClientboundSystemChatPacket;
 import net.minecraft.network.protocol.game.ClientboundTeleportEntityPacket;
 import net.minecraft.server.level.ServerChunkCache;
 import net.minecraft.server.level.ServerEntity;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
@@ -34,6 +36,7 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
+import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 
@@ -68,6 +71,11 @@ final class Link {
     private boolean shiftSent;
     private boolean flyingSent;
     private int selectedSent;
+    /** The server player and level the client last heard of; when either changes, the client respawns. */
+    private ServerPlayer sentPlayer;
+    private Level sentLevel;
+    /** After a respawn into a new client level: every block and slot is sent again. */
+    private boolean resend;
 
     Link(Game game) {
         this.game = game;
@@ -81,8 +89,10 @@ final class Link {
     /** The joining player: everything already in the world is sent. */
     void join() {
         sentRead = 0;
-        broadcastRead = game.level.getChunkSource().broadcasts.size();
-        blockUpdateRead = game.level.blockUpdates.size();
+        sentPlayer = game.player;
+        sentLevel = game.player.level();
+        broadcastRead = level().getChunkSource().broadcasts.size();
+        blockUpdateRead = level().blockUpdates.size();
         received = game.player.position();
         healthSent = Float.NaN;
         vehicleSent = -1;
@@ -96,6 +106,10 @@ final class Link {
         track();
         flush();
         receive();
+    }
+
+    private ServerLevel level() {
+        return game.player.serverLevel();
     }
 
     void leave() {
@@ -112,7 +126,8 @@ final class Link {
     /** Starts and stops tracking, and sends each tracked entity's move since last tick. */
     void track() {
         ServerPlayer player = game.player;
-        for (Entity e : List.copyOf(game.level.entities)) {
+        if (player != sentPlayer || player.level() != sentLevel) respawn();
+        for (Entity e : List.copyOf(level().entities)) {
             if (e == player || e.isRemoved() || tracked.containsKey(e)) continue;
             startTracking(e);
         }
@@ -120,7 +135,7 @@ final class Link {
             Map.Entry<Entity, ServerEntity> t = it.next();
             Entity e = t.getKey();
             int id = e.getId();
-            if (e.isRemoved() || e.level() != game.level) {
+            if (e.isRemoved() || e.level() != level()) {
                 it.remove();
                 Entity.RemovalReason reason = e.isRemoved() ? e.getRemovalReason() : Entity.RemovalReason.DISCARDED;
                 toClient.add(() -> {
@@ -153,26 +168,60 @@ final class Link {
     }
 
     private void startTracking(Entity e) {
-        tracked.put(e, new ServerEntity(game.level, e));
+        tracked.put(e, new ServerEntity(level(), e));
         if (e instanceof LivingEntity living) DataPack.get().giveCurioSlots(living);
         int id = e.getId();
+        UUID uuid = e.getUUID();
         Vec3 pos = e.position();
         State state = State.of(e);
-        Entity copy = e instanceof Player p ? new RemotePlayer(game.clientLevel, p.getGameProfile())
-                : e.getType().create(game.clientLevel);
-        if (copy != null) {
+        ItemStack item = e instanceof ItemEntity ie ? ie.getItem().copy() : null;
+        toClient.add(() -> {
+            Entity copy = e instanceof Player p ? new RemotePlayer(game.clientLevel, p.getGameProfile())
+                    : e.getType().create(game.clientLevel);
+            if (copy == null) return;
             copy.setId(id);
-            copy.setUUID(e.getUUID());
-            if (e instanceof ItemEntity ie && copy instanceof ItemEntity ci) ci.setItem(ie.getItem().copy());
-            toClient.add(() -> {
-                copy.moveTo(pos.x, pos.y, pos.z, state.yRot(), state.xRot());
-                clientBase.put(id, pos);
-                game.clientLevel.addFreshEntity(copy);
-                if (copy instanceof LivingEntity living) DataPack.get().giveCurioSlots(living);
-                apply(copy, state);
-            });
-        }
+            copy.setUUID(uuid);
+            if (copy instanceof ItemEntity ci) ci.setItem(item);
+            copy.moveTo(pos.x, pos.y, pos.z, state.yRot(), state.xRot());
+            clientBase.put(id, pos);
+            game.clientLevel.addFreshEntity(copy);
+            if (copy instanceof LivingEntity living) DataPack.get().giveCurioSlots(living);
+            apply(copy, state);
+        });
         NeoForge.EVENT_BUS.post(new PlayerEvent.StartTracking(game.player, e));
+    }
+
+    /**
+     * The player was made anew or changed dimension (the game's respawn packet): the client drops its player
+     * object for a new one, in a new level if the dimension changed, where everything is sent again.
+     */
+    private void respawn() {
+        boolean newLevel = game.player.level() != sentLevel;
+        sentPlayer = game.player;
+        sentLevel = game.player.level();
+        if (newLevel) {
+            tracked.clear();
+            clientBase.clear();
+            pending.clear();
+            broadcastRead = level().getChunkSource().broadcasts.size();
+            blockUpdateRead = level().blockUpdates.size();
+        }
+        resend = true;
+        healthSent = Float.NaN;
+        vehicleSent = -1;
+        received = game.player.position();
+        var dimension = sentLevel.dimension();
+        toClient.add(() -> {
+            LocalPlayer old = game.localPlayer;
+            old.setRemoved(Entity.RemovalReason.DISCARDED);
+            if (newLevel) {
+                game.minecraft.level = game.clientLevel = new ClientLevel(game.minecraft, game.server.registryAccess(), dimension);
+            }
+            game.makeLocalPlayer();
+            selectedSent = game.localPlayer.getInventory().selected = game.player.getInventory().selected;
+            game.minecraft.setCameraEntity(null);
+            NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.Clone(old, game.localPlayer));
+        });
     }
 
     /** Takes on what the entity data packets carried. */
@@ -206,7 +255,7 @@ final class Link {
             Packet<?> packet = sent.get(sentRead);
             toClient.add(() -> handle(packet));
         }
-        ServerChunkCache chunks = game.level.getChunkSource();
+        ServerChunkCache chunks = level().getChunkSource();
         for (; broadcastRead < chunks.broadcasts.size(); broadcastRead++) {
             ServerChunkCache.Broadcast b = chunks.broadcasts.get(broadcastRead);
             if (tracks(player, b.entity())) toClient.add(() -> handle(b.packet()));
@@ -215,19 +264,20 @@ final class Link {
         sendBlockEntities();
         sendInventory();
         sendPlayer();
+        resend = false;
     }
 
     /** Every block that differs on the client is sent (the game sends each block change). */
     private void sendBlocks() {
-        Map<BlockPos, BlockState> server = game.level.blockMap();
-        Map<BlockPos, BlockState> client = game.clientLevel.blockMap();
+        Map<BlockPos, BlockState> server = level().blockMap();
+        Map<BlockPos, BlockState> client = resend ? Map.of() : game.clientLevel.blockMap();
         List<BlockPos> changed = new ArrayList<>();
         for (Map.Entry<BlockPos, BlockState> e : server.entrySet()) {
             if (!e.getValue().equals(client.get(e.getKey()))) changed.add(e.getKey());
         }
         for (BlockPos pos : client.keySet()) if (!server.containsKey(pos)) changed.add(pos);
         for (BlockPos pos : changed) {
-            ClientboundBlockUpdatePacket packet = new ClientboundBlockUpdatePacket(game.level, pos);
+            ClientboundBlockUpdatePacket packet = new ClientboundBlockUpdatePacket(level(), pos);
             toClient.add(() -> handle(packet));
             sendBlockEntity(pos);
         }
@@ -235,14 +285,14 @@ final class Link {
 
     /** Block entities the server marked for update send their update data. */
     private void sendBlockEntities() {
-        List<BlockPos> updates = game.level.blockUpdates;
+        List<BlockPos> updates = level().blockUpdates;
         for (; blockUpdateRead < updates.size(); blockUpdateRead++) sendBlockEntity(updates.get(blockUpdateRead));
     }
 
     private void sendBlockEntity(BlockPos pos) {
-        BlockEntity be = game.level.getBlockEntity(pos);
+        BlockEntity be = level().getBlockEntity(pos);
         if (be == null) return;
-        var tag = be.getUpdateTag(game.level.registryAccess());
+        var tag = be.getUpdateTag(level().registryAccess());
         toClient.add(() -> {
             BlockEntity c = game.clientLevel.getBlockEntity(pos);
             if (c != null) c.loadWithComponents(tag, game.clientLevel.registryAccess());
@@ -255,7 +305,7 @@ final class Link {
         Inventory client = game.localPlayer.getInventory();
         for (int i = 0; i < server.getContainerSize(); i++) {
             ItemStack s = server.getItem(i);
-            if (same(s, client.getItem(i))) continue;
+            if (!resend && same(s, client.getItem(i))) continue;
             int slot = i;
             ItemStack copy = s.copy();
             toClient.add(() -> game.localPlayer.getInventory().setItem(slot, copy));
@@ -284,7 +334,9 @@ final class Link {
             toClient.add(() -> game.localPlayer.setDeltaMovement(motion));
         }
         Vec3 pos = player.position();
-        if (received == null || pos.distanceToSqr(received) > 1.0E-10) {
+        if (player.isPassenger()) {
+            received = pos; // the vehicle carries the player on both sides
+        } else if (received == null || pos.distanceToSqr(received) > 1.0E-10) {
             // a teleport: the client is put where the server has the player
             received = pos;
             toClient.add(() -> {
@@ -341,12 +393,14 @@ final class Link {
         LocalPlayer c = game.localPlayer;
         ServerPlayer s = game.player;
         if (s.isRemoved()) return;
-        // the server counts the fall from the moves it is sent
-        double dy = c.getY() - s.getY();
-        if (c.onGround()) s.resetFallDistance();
-        else if (dy < 0) s.fallDistance -= (float) dy;
-        s.setPos(c.getX(), c.getY(), c.getZ());
-        received = s.position();
+        if (!s.isPassenger()) {
+            // the server counts the fall from the moves it is sent; a rider's position is its vehicle's
+            double dx = c.getX() - s.getX(), dy = c.getY() - s.getY(), dz = c.getZ() - s.getZ();
+            s.setPos(c.getX(), c.getY(), c.getZ());
+            s.doCheckFallDamage(dx, dy, dz, c.onGround());
+            if (s.getAbilities().flying) s.resetFallDistance();
+            received = s.position();
+        }
         s.setYRot(c.getYRot());
         s.setXRot(c.getXRot());
         s.setYHeadRot(c.getYHeadRot());

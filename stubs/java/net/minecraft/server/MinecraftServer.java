@@ -62,6 +62,11 @@ public class MinecraftServer {
         return levels.isEmpty() ? null : levels.get(0);
     }
 
+    public ServerLevel getLevel(net.minecraft.resources.ResourceKey<net.minecraft.world.level.Level> dimension) {
+        for (ServerLevel level : levels) if (level.dimension().equals(dimension)) return level;
+        return null;
+    }
+
     /** Called by ServerLevel's constructor. */
     public void addLevel(ServerLevel level) {
         levels.add(level);

@@ -23,6 +23,7 @@ import net.minecraft.network.chat.MutableComponent;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.client.event.RegisterGuiLayersEvent;
 import net.neoforged.neoforge.client.gui.VanillaGuiLayers;
@@ -61,6 +62,13 @@ public final class ActuatorHud {
         if (HINT.renews(player.tickCount, ActuatorClient.local().holding(), caption.equals(bar(mc)))) {
             mc.gui.setOverlayMessage(caption, false);
         }
+    }
+
+    /** Leaving the world forgets the caption and its count, like the rest of the client's state. */
+    @SubscribeEvent
+    static void onLoggingOut(ClientPlayerNetworkEvent.LoggingOut event) {
+        HINT.reset();
+        caption = null;
     }
 
     /** The message on the action bar, or null while the bar is free. */

@@ -25,8 +25,15 @@ public class ClientLevel extends Level {
 
     /** A client level seeing the registries the server sent. */
     public ClientLevel(Minecraft minecraft, net.minecraft.core.RegistryAccess registryAccess) {
+        this(minecraft, registryAccess, OVERWORLD);
+    }
+
+    /** The client's level of a dimension, made anew on each join and each change of dimension. */
+    public ClientLevel(Minecraft minecraft, net.minecraft.core.RegistryAccess registryAccess,
+                       net.minecraft.resources.ResourceKey<Level> dimension) {
         super(true, registryAccess);
         this.minecraft = minecraft;
+        this.dimension = dimension;
     }
 
     public TickRateManager tickRateManager() {

@@ -2,13 +2,16 @@
 package net.minecraft.client.renderer;
 
 import com.mojang.blaze3d.vertex.PoseStack;
+import com.mojang.math.Axis;
 
 import net.minecraft.client.Camera;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.util.Mth;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.projectile.ProjectileUtil;
 import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.phys.AABB;
@@ -55,12 +58,25 @@ public class GameRenderer {
         return BlockHitResult.miss(end, Direction.getNearest(-look.x, -look.y, -look.z), BlockPos.containing(end));
     }
 
-    /** The first-person hands, drawn when the camera is the player's own eyes. */
+    /** The first-person hands, drawn when the camera is the player's own eyes and the GUI is shown; they sway with the walk. */
     public void renderItemInHand(float partialTick) {
         LocalPlayer player = minecraft.player;
         if (player == null || minecraft.level == null || !minecraft.options.getCameraType().isFirstPerson()
-                || minecraft.getCameraEntity() != player || player.isSleeping() || player.isSpectator()) return;
-        itemInHandRenderer.renderHandsWithItems(partialTick, new PoseStack(), minecraft.renderBuffers().bufferSource(),
+                || minecraft.options.hideGui || minecraft.getCameraEntity() != player || player.isSleeping()
+                || player.isSpectator()) return;
+        PoseStack ps = new PoseStack();
+        bobView(ps, partialTick);
+        itemInHandRenderer.renderHandsWithItems(partialTick, ps, minecraft.renderBuffers().bufferSource(),
                 player, LevelRenderer.getLightColor(minecraft.level, player.blockPosition()));
+    }
+
+    /** The walk's sway from the camera player's bob: a dip from side to side with a slight roll and tilt. */
+    public void bobView(PoseStack ps, float partialTick) {
+        if (!(minecraft.getCameraEntity() instanceof Player p)) return;
+        float phase = -p.moveDist * (float) Math.PI;
+        float bob = Mth.lerp(partialTick, p.oBob, p.bob);
+        ps.translate(Mth.sin(phase) * bob * 0.5F, -Math.abs(Mth.cos(phase) * bob), 0.0F);
+        ps.mulPose(Axis.ZP.rotationDegrees(Mth.sin(phase) * bob * 3.0F));
+        ps.mulPose(Axis.XP.rotationDegrees(Math.abs(Mth.cos(phase - 0.2F) * bob) * 5.0F));
     }
 }

@@ -68,6 +68,11 @@ public interface MultiBufferSource {
             return building;
         }
 
+        /** Forgets what was drawn, as a new frame starts. */
+        public void clearDrawn() {
+            drawn.clear();
+        }
+
         public int drawnCount() {
             return drawn.values().stream().mapToInt(List::size).sum();
         }

@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
@@ -15,8 +16,13 @@ public class ServerLevel extends Level {
     private final ServerChunkCache chunkSource = new ServerChunkCache(this);
 
     public ServerLevel(MinecraftServer server) {
+        this(server, OVERWORLD);
+    }
+
+    public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension) {
         super(false, server.registryAccess());
         this.server = server;
+        this.dimension = dimension;
         server.addLevel(this);
     }
 

@@ -11,7 +11,8 @@ import net.minecraft.server.level.ServerPlayer;
 public class ServerGamePacketListenerImpl {
 
     public final MinecraftServer server;
-    public final ServerPlayer player;
+    /** The player it serves; the respawned player takes over the connection. */
+    public ServerPlayer player;
     public final List<Packet<?>> sent = new ArrayList<>();
     /** Ticks the player has been off the ground (flight check); written by name through a mixin accessor. */
     private int aboveGroundTickCount;

@@ -25,6 +25,10 @@ public class DamageSources {
         return source(DamageTypes.GENERIC, null, null);
     }
 
+    public DamageSource fall() {
+        return source(DamageTypes.FALL, null, null);
+    }
+
     public DamageSource mobAttack(LivingEntity mob) {
         return source(DamageTypes.MOB_ATTACK, mob, mob);
     }

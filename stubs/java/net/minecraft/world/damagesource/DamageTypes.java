@@ -10,6 +10,7 @@ public final class DamageTypes {
     public static final ResourceKey<DamageType> GENERIC = key("generic");
     public static final ResourceKey<DamageType> MOB_ATTACK = key("mob_attack");
     public static final ResourceKey<DamageType> PLAYER_ATTACK = key("player_attack");
+    public static final ResourceKey<DamageType> FALL = key("fall");
 
     private DamageTypes() {}
 
@@ -18,6 +19,7 @@ public final class DamageTypes {
         register.accept(GENERIC, new DamageType("generic", 0.0F));
         register.accept(MOB_ATTACK, new DamageType("mob", 0.1F));
         register.accept(PLAYER_ATTACK, new DamageType("player", 0.1F));
+        register.accept(FALL, new DamageType("fall", 0.0F));
     }
 
     private static ResourceKey<DamageType> key(String name) {

@@ -82,7 +82,7 @@ public class Entity {
     @Nullable private Entity vehicle;
     private final List<Entity> passengers = new ArrayList<>();
 
-    private final Map<AttachmentType<?>, Object> attachments = new HashMap<>();
+    protected final Map<AttachmentType<?>, Object> attachments = new HashMap<>();
     private final Map<FluidType, Double> fluidHeights = new HashMap<>();
     private final CompoundTag persistentData = new CompoundTag();
 
@@ -253,8 +253,7 @@ public class Entity {
         horizontalCollision = stopX || stopZ;
         verticalCollision = movement.y != allowed.y;
         onGround = verticalCollision && movement.y < 0.0;
-        if (onGround) resetFallDistance();
-        else if (allowed.y < 0.0) fallDistance -= (float) allowed.y;
+        checkFallDamage(allowed.y, onGround);
         // living things walking on the ground give off a step event about once a block
         moveDist += (float) allowed.horizontalDistance() * 0.6F;
         if (onGround && moveDist > nextStep && this instanceof LivingEntity) {
@@ -351,6 +350,21 @@ public class Entity {
         xRotO = xRot;
         tickCount++;
         if (onGround) resetFallDistance();
+    }
+
+    /** Landing deals the fall's damage (every block lets it through as is); falling adds to the distance. */
+    protected void checkFallDamage(double y, boolean onGround) {
+        if (onGround) {
+            if (fallDistance > 0.0F) causeFallDamage(fallDistance, 1.0F, damageSources().fall());
+            resetFallDistance();
+        } else if (y < 0.0) {
+            fallDistance -= (float) y;
+        }
+    }
+
+    /** Things other than living ones take no fall damage. */
+    public boolean causeFallDamage(float distance, float multiplier, DamageSource source) {
+        return false;
     }
 
     public void resetFallDistance() {
@@ -667,6 +681,18 @@ public class Entity {
         this.vehicle = vehicle;
         vehicle.passengers.add(this);
         return true;
+    }
+
+    /** A passenger's tick: no motion of its own, then it is set in its vehicle's seat. */
+    public void rideTick() {
+        setDeltaMovement(Vec3.ZERO);
+        tick();
+        if (vehicle != null) vehicle.positionRider(this);
+    }
+
+    /** Sets the passenger on top of this vehicle. */
+    public void positionRider(Entity passenger) {
+        if (passengers.contains(passenger)) passenger.setPos(getX(), getY() + getBbHeight(), getZ());
     }
 
     public void stopRiding() {

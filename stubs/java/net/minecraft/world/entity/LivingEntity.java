@@ -20,6 +20,10 @@ import net.minecraft.world.item.ArmorItem;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.living.LivingDeathEvent;
+import net.neoforged.neoforge.event.entity.living.LivingFallEvent;
+import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
 import net.neoforged.neoforge.fluids.FluidType;
 import org.jetbrains.annotations.Nullable;
 
@@ -41,6 +45,7 @@ public abstract class LivingEntity extends Entity {
     public int hurtTime;
     public int hurtDuration;
     public int deathTime;
+    protected boolean dead;
     public float xxa;
     public float yya;
     public float zza;
@@ -115,10 +120,13 @@ public abstract class LivingEntity extends Entity {
         return !isRemoved() && health > 0.0F;
     }
 
-    /** Takes the damage off health (armour wears first); false when the hit did nothing. */
+    /** NeoForge's incoming damage event, then the damage off health (armour wears first); false when the hit did nothing. */
     @Override
     public boolean hurt(DamageSource source, float amount) {
         if (isInvulnerableTo(source) || level().isClientSide() || isDeadOrDying()) return false;
+        var event = NeoForge.EVENT_BUS.post(new LivingIncomingDamageEvent(this, source, amount));
+        if (event.isCanceled()) return false;
+        amount = event.getAmount();
         hurtArmor(source, amount);
         setHealth(getHealth() - amount);
         hurtDuration = 10;
@@ -131,8 +139,31 @@ public abstract class LivingEntity extends Entity {
     protected void hurtArmor(DamageSource source, float damage) {
     }
 
+    /** NeoForge's death event (canceled: not dead); the dead drop what they carry and are removed 20 ticks later. */
     public void die(DamageSource source) {
-        if (!isRemoved()) remove(RemovalReason.KILLED);
+        if (NeoForge.EVENT_BUS.post(new LivingDeathEvent(this, source)).isCanceled() || isRemoved() || dead) return;
+        dead = true;
+        dropEquipment();
+        setPose(Pose.DYING);
+    }
+
+    protected void dropEquipment() {
+    }
+
+    protected void tickDeath() {
+        if (++deathTime >= 20 && !level().isClientSide() && !isRemoved()) remove(RemovalReason.KILLED);
+    }
+
+    /** NeoForge's fall event (canceled: no damage), then a point of damage for each block past the first three. */
+    @Override
+    public boolean causeFallDamage(float distance, float multiplier, DamageSource source) {
+        var event = NeoForge.EVENT_BUS.post(new LivingFallEvent(this, distance, multiplier));
+        if (event.isCanceled()) return false;
+        int damage = Mth.ceil((event.getDistance() - 3.0F) * event.getDamageMultiplier());
+        if (damage <= 0) return false;
+        playSound(damage > 4 ? getFallSounds().big() : getFallSounds().small(), 1.0F, 1.0F);
+        hurt(source, damage);
+        return true;
     }
 
     public Fallsounds getFallSounds() {
@@ -297,6 +328,14 @@ public abstract class LivingEntity extends Entity {
         this.jumping = jumping;
     }
 
+    /** Getting off sets the rider down on top of the vehicle. */
+    @Override
+    public void stopRiding() {
+        Entity vehicle = getVehicle();
+        super.stopRiding();
+        if (vehicle != null && !isRemoved()) teleportTo(vehicle.getX(), vehicle.getBoundingBox().maxY, vehicle.getZ());
+    }
+
     @Override
     public float getYHeadRot() {
         return yHeadRot;
@@ -322,6 +361,7 @@ public abstract class LivingEntity extends Entity {
         swimAmountO = swimAmount;
         swimAmount = Mth.clamp(swimAmount + (isVisuallySwimming() ? 0.09F : -0.09F), 0.0F, 1.0F);
         if (hurtTime > 0) hurtTime--;
+        if (isDeadOrDying()) tickDeath();
         tickEffects();
         updateSwingTime();
         if (isUsingItem() && --useItemRemaining <= 0) stopUsingItem();
@@ -362,7 +402,10 @@ public abstract class LivingEntity extends Entity {
 
     /** Runs the server AI, jumps, and (where this side simulates the entity) travels by its input. */
     public void aiStep() {
-        if (!level().isClientSide()) serverAiStep();
+        if (isDeadOrDying()) {
+            jumping = false;
+            xxa = zza = 0.0F;
+        } else if (!level().isClientSide()) serverAiStep();
         if (jumping && onGround()) jumpFromGround();
         if (isControlledByLocalInstance()) travel(new Vec3(xxa, yya, zza));
     }

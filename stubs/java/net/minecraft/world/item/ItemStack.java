@@ -279,6 +279,17 @@ public final class ItemStack {
         return custom != null ? custom : isEmpty() ? Component.literal("") : item.getName(this);
     }
 
+    /** The name, the item's own lines, then NeoForge's tooltip event over the whole list. */
+    public java.util.List<Component> getTooltipLines(Item.TooltipContext context,
+            @Nullable net.minecraft.world.entity.player.Player player, TooltipFlag flag) {
+        java.util.List<Component> lines = new java.util.ArrayList<>();
+        lines.add(getHoverName());
+        getItem().appendHoverText(this, context, lines, flag);
+        net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(
+                new net.neoforged.neoforge.event.entity.player.ItemTooltipEvent(this, player, lines));
+        return lines;
+    }
+
     @Override
     public String toString() {
         return isEmpty() ? "EMPTY" : count + " " + item;

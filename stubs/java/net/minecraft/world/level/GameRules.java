@@ -8,6 +8,7 @@ import java.util.function.Supplier;
 public class GameRules {
 
     public static final Key<BooleanValue> RULE_DOBLOCKDROPS = new Key<>("doTileDrops", () -> new BooleanValue(true));
+    public static final Key<BooleanValue> RULE_KEEPINVENTORY = new Key<>("keepInventory", () -> new BooleanValue(false));
 
     private final Map<Key<?>, Value<?>> rules = new HashMap<>();
 

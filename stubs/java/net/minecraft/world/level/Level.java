@@ -15,6 +15,9 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
@@ -37,6 +40,8 @@ public class Level implements LevelAccessor {
     public static final int MIN_Y = -64;
     public static final int MAX_Y = 320;
     public static final int MAX_XZ = 29_999_984;
+    public static final ResourceKey<Level> OVERWORLD = ResourceKey.create(Registries.DIMENSION, ResourceLocation.withDefaultNamespace("overworld"));
+    public static final ResourceKey<Level> NETHER = ResourceKey.create(Registries.DIMENSION, ResourceLocation.withDefaultNamespace("the_nether"));
 
     /** A sound that was played here. player is the one it was not sent to (may be null). */
     public record PlayedSound(Player player, Vec3 pos, SoundEvent sound, SoundSource source, float volume, float pitch) {
@@ -51,6 +56,8 @@ public class Level implements LevelAccessor {
     }
 
     public final boolean isClientSide;
+    /** Which dimension this is; a server or client level of another dimension sets it when made. */
+    protected ResourceKey<Level> dimension = OVERWORLD;
     public final RandomSource random = RandomSource.create();
     /** Set by NeoForge while block snapshots are put back. */
     public boolean restoringBlockSnapshots;
@@ -81,6 +88,10 @@ public class Level implements LevelAccessor {
 
     public RegistryAccess registryAccess() {
         return registryAccess;
+    }
+
+    public ResourceKey<Level> dimension() {
+        return dimension;
     }
 
     @Override

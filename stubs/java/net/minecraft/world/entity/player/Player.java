@@ -21,6 +21,7 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
@@ -247,6 +248,35 @@ public abstract class Player extends LivingEntity {
             if (!mayfly) abilities.flying = false;
             onUpdateAbilities();
         }
+    }
+
+    /** A player who may fly takes no fall damage. */
+    @Override
+    public boolean causeFallDamage(float distance, float multiplier, DamageSource source) {
+        return !abilities.mayfly && super.causeFallDamage(distance, multiplier, source);
+    }
+
+    /** Unless the keepInventory rule holds, everything carried is thrown out around the body. */
+    @Override
+    protected void dropEquipment() {
+        if (level().getGameRules().getBoolean(GameRules.RULE_KEEPINVENTORY)) return;
+        for (int i = 0; i < inventory.getContainerSize(); i++) {
+            ItemStack stack = inventory.getItem(i);
+            if (stack.isEmpty()) continue;
+            inventory.setItem(i, ItemStack.EMPTY);
+            drop(stack, true);
+        }
+    }
+
+    /** The server lets a sneaking rider off. */
+    @Override
+    public void rideTick() {
+        if (!level().isClientSide() && isShiftKeyDown() && isPassenger()) {
+            stopRiding();
+            setShiftKeyDown(false);
+            return;
+        }
+        super.rideTick();
     }
 
     // --- interaction and combat

@@ -20,6 +20,7 @@ public class RegisterGuiLayersEvent extends Event implements IModBusEvent {
 
     public RegisterGuiLayersEvent() {
         layers.add(new Entry(VanillaGuiLayers.CROSSHAIR, null));
+        layers.add(new Entry(VanillaGuiLayers.HOTBAR, null));
         layers.add(new Entry(VanillaGuiLayers.AIR_LEVEL, null));
     }
 

@@ -7,6 +7,7 @@ import com.mojang.blaze3d.vertex.PoseStack;
 
 import net.minecraft.client.Camera;
 import net.minecraft.client.DeltaTracker;
+import net.minecraft.client.renderer.culling.Frustum;
 import net.neoforged.bus.api.Event;
 
 public class RenderLevelStageEvent extends Event {
@@ -15,13 +16,16 @@ public class RenderLevelStageEvent extends Event {
     private final Matrix4f projectionMatrix;
     private final DeltaTracker partialTick;
     private final Camera camera;
+    private final Frustum frustum;
 
-    public RenderLevelStageEvent(Stage stage, PoseStack poseStack, Matrix4f projectionMatrix, DeltaTracker partialTick, Camera camera) {
+    public RenderLevelStageEvent(Stage stage, PoseStack poseStack, Matrix4f projectionMatrix, DeltaTracker partialTick,
+                                 Camera camera, Frustum frustum) {
         this.stage = stage;
         this.poseStack = poseStack;
         this.projectionMatrix = projectionMatrix;
         this.partialTick = partialTick;
         this.camera = camera;
+        this.frustum = frustum;
     }
 
     public Stage getStage() {
@@ -42,6 +46,10 @@ public class RenderLevelStageEvent extends Event {
 
     public Camera getCamera() {
         return camera;
+    }
+
+    public Frustum getFrustum() {
+        return frustum;
     }
 
     public static final class Stage {

@@ -32,4 +32,11 @@ public class EntityTeleportEvent extends EntityEvent implements ICancellableEven
     public void setTargetZ(double z) {
         targetZ = z;
     }
+
+    /** The /tp command moves the entity. */
+    public static class TeleportCommand extends EntityTeleportEvent {
+        public TeleportCommand(Entity entity, double targetX, double targetY, double targetZ) {
+            super(entity, targetX, targetY, targetZ);
+        }
+    }
 }
