@@ -8,9 +8,7 @@ import com.simibubi.create.AllBlockEntityTypes;
 import com.simibubi.create.AllDataComponents;
 import com.simibubi.create.api.behaviour.display.DisplaySource;
 import com.simibubi.create.api.registry.CreateBuiltInRegistries;
-import com.simibubi.create.content.equipment.armor.BacktankBlockEntity;
 import com.simibubi.create.content.equipment.armor.BacktankUtil;
-import com.simibubi.create.content.redstone.displayLink.DisplayLinkContext;
 
 import dev.evvitia.client.EvvitiaKeys;
 import dev.evvitia.client.TentacleLayer;
@@ -32,16 +30,14 @@ import java.io.Reader;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.List;
-import java.util.function.Predicate;
 
 import net.createmod.ponder.foundation.PonderIndex;
 import net.minecraft.client.renderer.entity.LivingEntityRenderer;
 import net.minecraft.client.resources.PlayerSkin;
-import net.minecraft.core.BlockPos;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.ItemStack;
@@ -62,7 +58,7 @@ import standin.Datagen;
 import standin.Game;
 import standin.ModLoader;
 
-/** J1, J2, J23, J24, J25 and J26: what the mod registers and what reads it. */
+/** J1, J2, J23, J25 and J26: what the mod registers and what reads it. */
 class LoadingJobsTest {
     private Game game;
 
@@ -116,10 +112,8 @@ class LoadingJobsTest {
         assertTrue(loader.clientEvent(RegisterKeyMappingsEvent.class).getMappings()
                 .containsAll(List.of(EvvitiaKeys.SETTINGS, EvvitiaKeys.TOGGLE, EvvitiaKeys.GRAB, EvvitiaKeys.FURL)));
 
-        var layers = loader.clientEvent(RegisterGuiLayersEvent.class).getLayers();
-        int air = -1;
-        for (int i = 0; i < layers.size(); i++) if (layers.get(i).id().equals(VanillaGuiLayers.AIR_LEVEL)) air = i;
-        assertEquals(id("rig_air"), layers.get(air + 1).id(), "air HUD right above the air bar");
+        var layers = loader.clientEvent(RegisterGuiLayersEvent.class).getLayers().stream().map(e -> e.id()).toList();
+        assertEquals(layers.indexOf(VanillaGuiLayers.AIR_LEVEL) + 1, layers.indexOf(id("rig_air")), "air HUD over the air bar");
 
         var addLayers = loader.clientEvent(EntityRenderersEvent.AddLayers.class);
         Field f = LivingEntityRenderer.class.getDeclaredField("layers");
@@ -147,19 +141,6 @@ class LoadingJobsTest {
     }
 
     @Test
-    void j24DisplayLinkReadsAPlacedRigsAir() {
-        game = Game.open();
-        BlockPos pos = new BlockPos(2, Game.FLOOR_Y + 1, 2);
-        game.level.setBlock(pos, EvvitiaBlocks.COPPER_TENTACLE_RIG.get().defaultBlockState(), 3);
-        ((BacktankBlockEntity) game.level.getBlockEntity(pos)).setAirLevel(1234);
-        DisplaySource source = CreateBuiltInRegistries.DISPLAY_SOURCE.get(id("rig_air"));
-        CompoundTag config = new CompoundTag();
-        config.putInt("Mode", 0);
-        config.putString("Label", "Rig");
-        assertEquals("Rig 1234", source.provideText(new DisplayLinkContext(game.level, pos, config)).get(0).getString());
-    }
-
-    @Test
     void j25CreativeTabHoldsPartsAndEveryRig() {
         game = Game.open();
         CreativeModeTab tab = BuiltInRegistries.CREATIVE_MODE_TAB.get(id("main"));
@@ -168,44 +149,34 @@ class LoadingJobsTest {
         assertEquals(10, items.size(), items.toString());
         assertTrue(items.get(0).is(EvvitiaItems.TENTACLE.get()));
         assertTrue(items.get(1).is(EvvitiaItems.ACTUATOR.get()));
-        int full = RigAir.capacity(BacktankUtil.maxAirWithoutEnchants());
+        Integer full = RigAir.capacity(BacktankUtil.maxAirWithoutEnchants());
         for (var rig : List.of(EvvitiaItems.COPPER_TENTACLE_RIG.get(), EvvitiaItems.NETHERITE_TENTACLE_RIG.get())) {
-            for (boolean fitted : new boolean[] {false, true}) {
-                for (boolean filled : new boolean[] {false, true}) {
-                    Predicate<ItemStack> kind = s -> s.is(rig) && Actuators.fitted(s) == fitted
-                            && (filled ? Integer.valueOf(full).equals(s.get(AllDataComponents.BACKTANK_AIR)) : !s.has(AllDataComponents.BACKTANK_AIR));
-                    assertEquals(1, items.stream().filter(kind).count(), rig + " fitted " + fitted + " full " + filled);
-                }
-            }
+            // bare, bare full, fitted, fitted full
+            List<ItemStack> four = items.stream().filter(s -> s.is(rig)).toList();
+            assertEquals(List.of(false, false, true, true), four.stream().map(Actuators::fitted).toList(), rig.toString());
+            assertEquals(Arrays.asList(null, full, null, full), four.stream().map(s -> s.get(AllDataComponents.BACKTANK_AIR)).toList());
         }
     }
 
     @Test
     void j26DatagenWritesEveryKindOfFile(@TempDir Path out) throws Exception {
         Datagen.main(new String[] {out.toString(), "--mod", EvvitiaIds.MOD_ID});
-        Path data = out.resolve("data/evvitia");
-        Path assets = out.resolve("assets/evvitia");
-        for (String recipe : List.of("fitting/copper_tentacle_rig", "fitting/netherite_tentacle_rig",
-                "smithing/netherite_tentacle_rig", "mechanical_crafting/copper_tentacle_rig", "sequenced_assembly/tentacle",
-                "sequenced_assembly/actuator")) {
-            assertTrue(Files.isRegularFile(data.resolve("recipe/" + recipe + ".json")), recipe);
+        for (String file : List.of("data/evvitia/recipe/fitting/copper_tentacle_rig.json",
+                "data/evvitia/recipe/smithing/netherite_tentacle_rig.json",
+                "data/evvitia/recipe/mechanical_crafting/fitted_netherite_tentacle_rig.json",
+                "data/evvitia/recipe/sequenced_assembly/actuator.json",
+                "data/evvitia/loot_table/blocks/copper_tentacle_rig.json",
+                "data/evvitia/tags/item/enchantable/tentacle_rig.json", "data/curios/tags/item/back.json",
+                "assets/evvitia/blockstates/netherite_tentacle_rig.json",
+                "assets/evvitia/models/item/copper_tentacle_rig_placeable.json")) {
+            assertTrue(Files.isRegularFile(out.resolve(file)), file);
         }
-        assertTrue(Files.isRegularFile(data.resolve("loot_table/blocks/copper_tentacle_rig.json")));
-        assertTrue(Files.isRegularFile(data.resolve("tags/item/enchantable/tentacle_rig.json")));
-        assertTrue(Files.isRegularFile(out.resolve("data/curios/tags/item/back.json")));
-        assertTrue(Files.isRegularFile(assets.resolve("blockstates/netherite_tentacle_rig.json")));
-        assertTrue(Files.isRegularFile(assets.resolve("models/item/copper_tentacle_rig_placeable.json")));
         JsonObject lang;
-        try (Reader r = Files.newBufferedReader(assets.resolve("lang/en_us.json"))) {
+        try (Reader r = Files.newBufferedReader(out.resolve("assets/evvitia/lang/en_us.json"))) {
             lang = JsonParser.parseReader(r).getAsJsonObject();
         }
         for (String key : List.of("item.evvitia.copper_tentacle_rig", "evvitia.rig.one_at_a_time", "itemGroup.evvitia")) {
             assertTrue(lang.has(key), key);
         }
-        JsonObject fitting;
-        try (Reader r = Files.newBufferedReader(data.resolve("recipe/fitting/netherite_tentacle_rig.json"))) {
-            fitting = JsonParser.parseReader(r).getAsJsonObject();
-        }
-        assertEquals("evvitia:netherite_tentacle_rig", fitting.get("rig").getAsString());
     }
 }

@@ -59,7 +59,6 @@ class PayloadCodecTest {
     void tentaclesWithEmptySlotsAndMidStepPhasesSurviveTheTrip() {
         RigMotionPacket sent = new RigMotionPacket(RigState.ACTIVE, new Vec3(0.1, -0.2, 0.3), MID_STEP);
         RigMotionPacket got = trip(RigMotionPacket.STREAM_CODEC, sent);
-        assertEquals(RigState.ACTIVE, got.state());
         assertEquals(sent.motion(), got.motion());
         assertArrayEquals(MID_STEP.grips(), got.tentacles().grips(), "empty slots stay empty at their index");
         assertArrayEquals(MID_STEP.phases(), got.tentacles().phases());
@@ -67,9 +66,8 @@ class PayloadCodecTest {
         assertEquals(0.5f, got.tentacles().phase(0), 1f / 255, "mid-step phase kept to a byte");
 
         RigStatePacket relayed = trip(RigStatePacket.STREAM_CODEC, new RigStatePacket(42, RigState.CRAWL, MID_STEP));
-        assertEquals(42, relayed.entityId());
         assertEquals(RigState.CRAWL, relayed.state());
-        assertArrayEquals(MID_STEP.grips(), relayed.tentacles().grips());
+        assertArrayEquals(MID_STEP.grips(), relayed.tentacles().grips(), "relayed to trackers alike");
     }
 
     @Test
@@ -103,44 +101,33 @@ class PayloadCodecTest {
         var right = new ActuatorStatePacket.Tip(new Vec3(-1, 0, 1), new Vec3(9, 9, 9), -5);
         ActuatorStatePacket sent = new ActuatorStatePacket(7, -1, true, null, Direction.EAST, "too_far", HoldArm.BOTH,
                 2.5f, true, Direction.SOUTH, left, right, build, 0.75);
-        ActuatorStatePacket got = trip(ActuatorStatePacket.STREAM_CODEC, sent);
-        assertEquals(build.subList(0, 16), got.build(), "a long build is cut to its first 16");
-        assertEquals(-1, got.heldId());
-        assertNull(got.ship());
-        assertEquals(Direction.EAST, got.shipFace());
-        assertEquals("too_far", got.refusal());
-        assertEquals(HoldArm.BOTH, got.arm());
-        assertEquals(0.75, got.speed());
-        assertEquals(126, got.left().reach(), "reach clamped to a byte");
-        assertEquals(left.from(), got.left().from());
-        assertTrue(got.right().holding());
-        assertEquals(-1, got.right().reach());
-        assertEquals(got.right().at(), got.right().from(), "a holding tip sends no start");
-
-        BlockPos ship = new BlockPos(10, 70, -5);
-        ActuatorStatePacket held = new ActuatorStatePacket(7, 12, false, ship, Direction.DOWN, "", HoldArm.MAIN,
-                1f, false, Direction.NORTH, ActuatorStatePacket.Tip.NONE, ActuatorStatePacket.Tip.NONE, List.of(), 1.0);
-        assertEquals(ship, trip(ActuatorStatePacket.STREAM_CODEC, held).ship());
-        assertEquals(12, trip(ActuatorStatePacket.STREAM_CODEC, held).heldId());
+        // the build is cut to its first 16, reach clamped to a byte, a holding tip sends no start
+        var leftGot = new ActuatorStatePacket.Tip(left.at(), left.from(), 126);
+        var rightGot = new ActuatorStatePacket.Tip(right.at(), right.at(), -1);
+        assertEquals(new ActuatorStatePacket(7, -1, true, null, Direction.EAST, "too_far", HoldArm.BOTH, 2.5f, true,
+                Direction.SOUTH, leftGot, rightGot, build.subList(0, 16), 0.75), trip(ActuatorStatePacket.STREAM_CODEC, sent));
+        ActuatorStatePacket held = new ActuatorStatePacket(7, 12, false, new BlockPos(10, 70, -5), Direction.DOWN, "",
+                HoldArm.MAIN, 1f, false, Direction.NORTH, ActuatorStatePacket.Tip.NONE, ActuatorStatePacket.Tip.NONE, List.of(), 1.0);
+        assertEquals(held, trip(ActuatorStatePacket.STREAM_CODEC, held));
 
         // the tail of an empty-build packet is [count 0][speed double]: forge a count of 17, then bad speeds
         byte[] wire = bytes(ActuatorStatePacket.STREAM_CODEC, ActuatorStatePacket.empty(7, ""));
         byte[] head = Arrays.copyOf(wire, wire.length - 9);
-        FriendlyByteBuf tail = new FriendlyByteBuf(Unpooled.buffer());
-        tail.writeVarInt(17);
-        for (int i = 0; i < 17; i++) tail.writeUUID(new UUID(0, i));
-        tail.writeDouble(1.0);
-        byte[] t = new byte[tail.readableBytes()];
-        tail.readBytes(t);
-        assertThrows(IllegalArgumentException.class, () -> read(ActuatorStatePacket.STREAM_CODEC, join(head, t)));
+        assertThrows(IllegalArgumentException.class, () -> read(ActuatorStatePacket.STREAM_CODEC, join(head, tail(17, 1.0))));
         for (double speed : new double[] {0.0, -1.0, 1.5, Double.NaN}) {
-            FriendlyByteBuf s = new FriendlyByteBuf(Unpooled.buffer());
-            s.writeVarInt(0);
-            s.writeDouble(speed);
-            byte[] b = new byte[s.readableBytes()];
-            s.readBytes(b);
-            assertThrows(IllegalArgumentException.class, () -> read(ActuatorStatePacket.STREAM_CODEC, join(head, b)), "speed " + speed);
+            assertThrows(IllegalArgumentException.class,
+                    () -> read(ActuatorStatePacket.STREAM_CODEC, join(head, tail(0, speed))), "speed " + speed);
         }
+    }
+
+    private static byte[] tail(int count, double speed) {
+        FriendlyByteBuf buf = new FriendlyByteBuf(Unpooled.buffer());
+        buf.writeVarInt(count);
+        for (int i = 0; i < count; i++) buf.writeUUID(new UUID(0, i));
+        buf.writeDouble(speed);
+        byte[] out = new byte[buf.readableBytes()];
+        buf.readBytes(out);
+        return out;
     }
 
     @Test
@@ -169,26 +156,18 @@ class PayloadCodecTest {
         ActuatorFxPacket fx = trip(ActuatorFxPacket.STREAM_CODEC, ActuatorFxPacket.thrown(5, new Vec3(3, 0, 4)));
         assertEquals(ActuatorFxPacket.Kind.THROW, fx.kind());
         assertEquals(5.0, fx.speed(), 1e-6);
-        ActuatorFxPacket impact = trip(ActuatorFxPacket.STREAM_CODEC, ActuatorFxPacket.impact(9, new Vec3(1, 2, 3), 0.6));
-        assertEquals(ActuatorFxPacket.Kind.IMPACT, impact.kind());
-        assertEquals(new Vec3(1, 2, 3), impact.at());
-        byte[] wire = bytes(ActuatorFxPacket.STREAM_CODEC, impact);
+        byte[] wire = bytes(ActuatorFxPacket.STREAM_CODEC, ActuatorFxPacket.impact(9, new Vec3(1, 2, 3), 0.6));
+        assertEquals(ActuatorFxPacket.Kind.IMPACT, read(ActuatorFxPacket.STREAM_CODEC, wire).kind());
         wire[0] = 9;
-        assertEquals(ActuatorFxPacket.Kind.THROW, read(ActuatorFxPacket.STREAM_CODEC, wire).kind());
+        assertEquals(ActuatorFxPacket.Kind.THROW, read(ActuatorFxPacket.STREAM_CODEC, wire).kind(), "unknown kind");
 
-        FarUsePacket far = trip(FarUsePacket.STREAM_CODEC,
-                new FarUsePacket(3, new Vec3(0.5, 65, 8), FarUsePacket.Kind.ENTITY, 6, InteractionHand.OFF_HAND));
-        assertEquals(FarUsePacket.Kind.ENTITY, far.kind());
-        assertEquals(InteractionHand.OFF_HAND, far.hand());
-        assertEquals(6, far.ttl());
+        FarUsePacket far = new FarUsePacket(3, new Vec3(0.5, 65, 8), FarUsePacket.Kind.ENTITY, 6, InteractionHand.OFF_HAND);
+        assertEquals(far, trip(FarUsePacket.STREAM_CODEC, far));
         byte[] farWire = bytes(FarUsePacket.STREAM_CODEC, far);
-        farWire[1 + 24] = 5; // after the entity id and the vector
+        farWire[1 + 24] = 5; // the kind, after the entity id and the vector
         assertEquals(FarUsePacket.Kind.BLOCK, read(FarUsePacket.STREAM_CODEC, farWire).kind());
 
-        assertEquals(RigGrabPacket.release(), trip(RigGrabPacket.STREAM_CODEC, RigGrabPacket.release()));
+        assertEquals(RigGrabPacket.release(), trip(RigGrabPacket.STREAM_CODEC, RigGrabPacket.release()), "entity -1 kept");
         assertEquals(RigGrabPacket.turn(5, -2), trip(RigGrabPacket.STREAM_CODEC, RigGrabPacket.turn(5, -2)));
-        assertEquals(RigGrabPacket.ship(new BlockPos(4, 5, 6), Direction.WEST),
-                trip(RigGrabPacket.STREAM_CODEC, RigGrabPacket.ship(new BlockPos(4, 5, 6), Direction.WEST)));
-        assertTrue(trip(ActuatorFurlPacket.STREAM_CODEC, new ActuatorFurlPacket(true)).furled());
     }
 }

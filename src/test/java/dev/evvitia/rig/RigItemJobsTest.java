@@ -51,15 +51,17 @@ class RigItemJobsTest {
         if (game != null) game.stop();
     }
 
-    private static String key(Component c) {
-        return c instanceof MutableComponent m ? m.getKey() : c.getString();
-    }
-
-    /** Every translation key in the lines, siblings included. */
-    private static List<String> keys(List<Component> lines) {
+    /** The translation keys of a stack's own tooltip lines, siblings included. */
+    private static List<String> tooltip(ItemStack stack, TooltipFlag flag) {
+        List<Component> lines = new ArrayList<>();
+        stack.getItem().appendHoverText(stack, Item.TooltipContext.EMPTY, lines, flag);
         List<String> out = new ArrayList<>();
         for (Component line : lines) collect(line, out);
         return out;
+    }
+
+    private static String key(Component c) {
+        return c instanceof MutableComponent m ? m.getKey() : c.getString();
     }
 
     private static void collect(Component c, List<String> out) {
@@ -124,8 +126,9 @@ class RigItemJobsTest {
 
         List<Component> goggles = new ArrayList<>();
         assertTrue(((KineticBlockEntity) be).addToGoggleTooltip(goggles, false));
-        List<String> lines = keys(goggles);
-        assertTrue(lines.contains("evvitia.goggles.rig_block") && lines.contains("evvitia.goggles.full"), lines.toString());
+        List<String> lines = new ArrayList<>();
+        goggles.forEach(c -> collect(c, lines));
+        assertTrue(lines.containsAll(List.of("evvitia.goggles.rig_block", "evvitia.goggles.full")), lines.toString());
 
         // an empty hand picks it up with its air
         game.look(0, 90);
@@ -154,21 +157,11 @@ class RigItemJobsTest {
         assertTrue(copper.getMaterial().value().repairIngredient().get().test(new ItemStack(Items.COPPER_INGOT)));
         assertTrue(netherite.getMaterial().value().repairIngredient().get().test(new ItemStack(Items.NETHERITE_INGOT)));
 
-        List<Component> tip = new ArrayList<>();
-        ItemStack fitted = Actuators.fit(rig);
-        fitted.set(AllDataComponents.BACKTANK_AIR, 100);
-        fitted.getItem().appendHoverText(fitted, Item.TooltipContext.EMPTY, tip, TooltipFlag.NORMAL);
-        List<String> keys = keys(tip);
-        for (String k : List.of("evvitia.stats.air", "evvitia.stats.reach", "evvitia.stats.top_speed",
-                "evvitia.stats.actuators", "item.durability", "evvitia.rig.worn_out")) {
-            assertTrue(keys.contains(k), k + " in " + keys);
-        }
-        tip.clear();
-        ItemStack netheriteRig = new ItemStack(netherite);
-        netherite.appendHoverText(netheriteRig, Item.TooltipContext.EMPTY, tip, TooltipFlag.ADVANCED);
-        keys = keys(tip);
-        assertTrue(keys.contains("evvitia.stats.air_use"), "netherite uses less air: " + keys);
-        assertTrue(keys.contains("evvitia.rig.wears_any_slot"), "back-slot note: " + keys);
+        List<String> keys = tooltip(Actuators.fit(rig), TooltipFlag.NORMAL);
+        assertTrue(keys.containsAll(List.of("evvitia.stats.air", "evvitia.stats.reach", "evvitia.stats.top_speed",
+                "evvitia.stats.actuators", "item.durability", "evvitia.rig.worn_out")), keys.toString());
+        keys = tooltip(new ItemStack(netherite), TooltipFlag.ADVANCED);
+        assertTrue(keys.containsAll(List.of("evvitia.stats.air_use", "evvitia.rig.wears_any_slot")), "air use, back-slot note: " + keys);
 
         // the item bar shows the wear
         var decorators = ModLoader.get().clientEvent(RegisterItemDecorationsEvent.class).getDecorators(copper);

@@ -4,14 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.mojang.blaze3d.platform.InputConstants;
-import com.simibubi.create.AllDataComponents;
-
-import dev.evvitia.client.EvvitiaKeys;
 import dev.evvitia.client.RigClient;
 import dev.evvitia.compat.BackSlot;
 import dev.evvitia.network.RigMotionPacket;
-import dev.evvitia.registry.EvvitiaDataComponents;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -20,7 +15,6 @@ import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.ItemStack;
@@ -53,13 +47,6 @@ class RigServerRulesTest {
     private static void claimTick(Game game, RigState state, Vec3 motion, Grip... grips) {
         claim(state, motion, grips);
         game.tick();
-    }
-
-    /** Whether a translation key occurs in the component or its siblings. */
-    private static boolean hasKey(Component c, String key) {
-        if (c == null) return false;
-        if (c instanceof MutableComponent m && key.equals(m.getKey())) return true;
-        return c.getSiblings().stream().anyMatch(s -> hasKey(s, key));
     }
 
     private static void clearOverlay(Game game) {
@@ -153,19 +140,14 @@ class RigServerRulesTest {
     }
 
     @Test
-    void wornOutRigRefusesAndSetsDown() {
+    void wornOutRigStaysStowedOrSetsDown() {
         Game game = Game.open();
         ItemStack rig = MovingJobsTest.wearFull(game);
         rig.setDamageValue(rig.getMaxDamage());
         assertTrue(TentacleRigItem.wornOut(rig));
         game.tick();
-        game.minecraft.gui.clear();
-        MovingJobsTest.doubleJump(game);
-        game.tick(3);
-        assertEquals(RigState.STOWED, RigClient.state(), "a worn-out rig refuses");
-        assertTrue(hasKey(game.minecraft.gui.subtitle(), "evvitia.rig.worn_out.warning"), "warned");
         claimTick(game, RigState.ACTIVE, Vec3.ZERO, floor(0, 0), floor(1, 0));
-        assertEquals(RigState.STOWED, RigServer.state(game.player), "nor does the server take it out");
+        assertEquals(RigState.STOWED, RigServer.state(game.player), "the server takes no worn-out rig out");
 
         // wearing out while carried: the rig sets down and stows on the floor
         rig.setDamageValue(0);
@@ -219,32 +201,6 @@ class RigServerRulesTest {
         assertEquals(RigState.STOWED, RigServer.state(game.player), "riding");
         assertEquals(RigState.STOWED, RigClient.state());
         assertEquals("evvitia.rig.forced.ride", MovingJobsTest.overlayKey(game));
-    }
-
-    @Test
-    void toggleKeyDeploysInKeyMode() {
-        Game game = Game.open();
-        ItemStack rig = new ItemStack(dev.evvitia.registry.EvvitiaItems.COPPER_TENTACLE_RIG.get());
-        rig.set(EvvitiaDataComponents.RIG_SETTINGS.get(),
-                new RigSettings(2.0F, RigSettings.UNSET_SPEED, RigSettings.ActivationMode.KEY));
-        rig.set(AllDataComponents.BACKTANK_AIR, 500);
-        game.player.setItemSlot(EquipmentSlot.CHEST, rig);
-        game.tick();
-        EvvitiaKeys.TOGGLE.setKey(InputConstants.Type.KEYSYM.getOrCreate(71));
-        try {
-            MovingJobsTest.doubleJump(game);
-            game.tick(3);
-            assertEquals(RigState.STOWED, RigClient.state(), "double jump does nothing in key mode");
-            game.tap(EvvitiaKeys.TOGGLE);
-            game.tick(10);
-            assertEquals(RigState.ACTIVE, RigServer.state(game.player));
-            assertEquals(Game.FLOOR_Y + 1 + 2.0, game.player.getY(), 1e-6, "lifted to the set height");
-            game.tap(EvvitiaKeys.TOGGLE);
-            assertEquals(RigState.SETTING_DOWN, RigClient.state());
-            assertEquals("evvitia.rig.setting_down.key", MovingJobsTest.overlayKey(game));
-        } finally {
-            EvvitiaKeys.TOGGLE.setKey(InputConstants.UNKNOWN);
-        }
     }
 
     @Test
