@@ -3,21 +3,17 @@
  * same action as its packet would reach it: range checked, events posted, blocks broken with drops. */
 package standin;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.Options;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.ExperienceOrb;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
@@ -37,8 +33,6 @@ import net.neoforged.neoforge.event.entity.player.AttackEntityEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent.LeftClickBlock;
-import net.neoforged.neoforge.event.level.BlockDropsEvent;
-import net.neoforged.neoforge.event.level.BlockEvent;
 
 final class Hands {
     private final Game game;
@@ -247,7 +241,7 @@ final class Hands {
     }
 
     private static void serverUseItemOn(ServerPlayer p, InteractionHand hand, BlockHitResult hit) {
-        if (inBlockReach(p, hit.getBlockPos())) useItemOn(p, p.level(), hand, hit);
+        if (inBlockReach(p, hit.getBlockPos())) p.gameMode.useItemOn(p, p.level(), p.getItemInHand(hand), hand, hit);
     }
 
     // --- digging
@@ -321,13 +315,13 @@ final class Hands {
                 BlockState state = p.level().getBlockState(pos);
                 if (p.isCreative() || !state.isAir() && progress(p, p.level(), pos, state) >= 1.0F) {
                     serverDig = null;
-                    destroyBlock(p, pos);
+                    p.gameMode.destroyBlock(pos);
                 } else {
                     serverDig = pos.immutable();
                 }
             }
             case STOP -> {
-                if (pos.equals(serverDig)) destroyBlock(p, pos);
+                if (pos.equals(serverDig)) p.gameMode.destroyBlock(pos);
                 serverDig = null;
             }
             default -> serverDig = null;
@@ -353,41 +347,5 @@ final class Hands {
     static boolean canHarvest(Player p, BlockState state) {
         boolean ok = !state.requiresCorrectToolForDrops() || p.getMainHandItem().isCorrectToolForDrops(state);
         return NeoForge.EVENT_BUS.post(new PlayerEvent.HarvestCheck(p, state, ok)).canHarvest();
-    }
-
-    /** Breaks the block for the player: the break event, the tool's wear, then the drops and their event. */
-    static boolean destroyBlock(ServerPlayer p, BlockPos pos) {
-        ServerLevel level = p.serverLevel();
-        BlockState state = level.getBlockState(pos);
-        if (state.isAir() || p.blockActionRestricted(level, pos, p.gameMode.getGameModeForPlayer())) return false;
-        if (NeoForge.EVENT_BUS.post(new BlockEvent.BreakEvent(level, pos, state, p)).isCanceled()) return false;
-        level.removeBlock(pos, false);
-        if (p.isCreative()) return true;
-        ItemStack tool = p.getMainHandItem();
-        ItemStack used = tool.copy();
-        boolean harvest = canHarvest(p, state);
-        if (tool.isDamageableItem() && state.getDestroySpeed(level, pos) != 0.0F) {
-            tool.hurtAndBreak(1, p, EquipmentSlot.MAINHAND);
-        }
-        if (harvest) drop(level, pos, state, p, used);
-        return true;
-    }
-
-    /** The block's own item, through NeoForge's drops event. */
-    static void drop(ServerLevel level, BlockPos pos, BlockState state, Entity breaker, ItemStack tool) {
-        List<ItemEntity> drops = new ArrayList<>();
-        ItemStack self = new ItemStack(state.getBlock().asItem());
-        if (!self.isEmpty()) {
-            ItemEntity item = new ItemEntity(level, pos.getX() + 0.5, pos.getY() + 0.25, pos.getZ() + 0.5, self);
-            item.setPickUpDelay(10);
-            drops.add(item);
-        }
-        var event = NeoForge.EVENT_BUS.post(new BlockDropsEvent(level, pos, state, drops, breaker, tool, 0));
-        if (event.isCanceled()) return;
-        for (ItemEntity item : event.getDrops()) level.addFreshEntity(item);
-        if (event.getDroppedExperience() > 0) {
-            level.addFreshEntity(new ExperienceOrb(level, pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5,
-                    event.getDroppedExperience()));
-        }
     }
 }

@@ -25,6 +25,7 @@ import net.minecraft.server.level.ServerEntity;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.MoverType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Pose;
 import net.minecraft.world.entity.item.ItemEntity;
@@ -396,6 +397,7 @@ final class Link {
         if (!s.isPassenger()) {
             // the server counts the fall from the moves it is sent; a rider's position is its vehicle's
             double dx = c.getX() - s.getX(), dy = c.getY() - s.getY(), dz = c.getZ() - s.getZ();
+            s.move(MoverType.PLAYER, new Vec3(dx, dy, dz));
             s.setPos(c.getX(), c.getY(), c.getZ());
             s.doCheckFallDamage(dx, dy, dz, c.onGround());
             if (s.getAbilities().flying) s.resetFallDistance();

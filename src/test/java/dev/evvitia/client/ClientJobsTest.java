@@ -11,25 +11,34 @@ import dev.evvitia.rig.RigSettings;
 
 import java.util.List;
 
+import com.mojang.blaze3d.vertex.BufferBuilder;
 import com.mojang.blaze3d.vertex.ByteBufferBuilder;
+import com.simibubi.create.AllItems;
 import com.simibubi.create.AllSoundEvents;
 
 import dev.evvitia.client.ponder.EvvitiaPonderPlugin;
 import dev.evvitia.client.ponder.RigPuppetElement;
+import dev.evvitia.rig.RigAir;
 import dev.evvitia.rig.RigState;
+import dev.evvitia.rig.WornRig;
 
 import net.createmod.ponder.api.registration.StoryBoardEntry;
 import net.createmod.ponder.foundation.PonderIndex;
 import net.createmod.ponder.foundation.PonderScene;
+import net.minecraft.client.CameraType;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
+import net.minecraft.client.renderer.Sheets;
+import net.minecraft.client.renderer.entity.LivingEntityRenderer;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.util.Mth;
+import net.minecraft.util.StringUtil;
+import net.minecraft.world.phys.Vec3;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
@@ -38,10 +47,13 @@ import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.world.item.ItemStack;
 
+import net.neoforged.neoforge.client.event.EntityRenderersEvent;
+
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 import standin.Game;
+import standin.ModLoader;
 
 /** One test per client job (J20-J34), each from Game.open() as a player plays it. */
 class ClientJobsTest {
@@ -95,6 +107,52 @@ class ClientJobsTest {
         assertEquals(RigSettings.FarUseMode.RIG_OUT, stored.farUse());
     }
 
+    /** Whether the last frame's HUD drew this kind of thing in this colour. */
+    private boolean hud(String kind, int color) {
+        return game.gui().drawn().stream().anyMatch(d -> d.kind().equals(kind) && d.color() == color);
+    }
+
+    @Test
+    void j20CursorCueReachMarksHintsAndCaption() {
+        game = Game.open();
+        game.player.setItemSlot(EquipmentSlot.CHEST, rig(true));
+        game.tick(3);
+        game.lookAt(new Vec3(0.5, Game.FLOOR_Y + 1, 5));
+        game.tick();
+        assertEquals(ActuatorSight.Mark.REACH, ActuatorSight.mark(), "past the hand, within the arm");
+        assertTrue(hud("fill", 0xFFFFFFFF), "reach mark beside the crosshair");
+        game.lookAt(new Vec3(0.5, Game.FLOOR_Y + 1, 6.4));
+        game.tick();
+        assertEquals(ActuatorSight.Mark.OUT, ActuatorSight.mark(), "just past the arm");
+        assertTrue(hud("fill", 0xFFFF6040));
+
+        Entity mob = game.spawn(EntityType.CREEPER, new Vec3(0.5, 64, 2.5));
+        game.lookAt(mob.getBoundingBox().getCenter());
+        game.tick();
+        assertEquals(ActuatorClient.Affordance.Kind.GRAB, ActuatorSight.cue().kind());
+        assertTrue(hud("fill", 0xFF60E060), "grab cue");
+        assertTrue(game.gui().drawn().stream().anyMatch(d -> d.what().equals(EvvitiaKeys.GRAB.getTranslatedKeyMessage().getString())),
+                "the grab key's name as a hint");
+        game.tap(EvvitiaKeys.GRAB);
+        assertTrue(game.minecraft.gui.overlayMessage().getString().contains("evvitia.hud.throw"), "the caption over the hotbar");
+    }
+
+    @Test
+    void j33AirHudShowsSecondsLeft() {
+        game = Game.open();
+        game.player.setItemSlot(EquipmentSlot.CHEST, rig(false));
+        game.tick(3);
+        assertTrue(game.gui().drawn().stream().noneMatch(d -> d.kind().equals("text")), "nothing while the rig rests");
+        doubleJump();
+        game.tick(20);
+        int air = RigAir.air(game.localPlayer);
+        int left = AirClock.ticks(air, RigAirHud.rate());
+        assertEquals(left, RigAirHud.shownTicks());
+        String time = StringUtil.formatTickDuration(left, 20F);
+        assertTrue(game.gui().drawn().stream().anyMatch(d -> d.kind().equals("text") && d.what().equals(time)),
+                "the seconds left: " + time);
+    }
+
     private void doubleJump() {
         game.jump(true);
         game.tick();
@@ -105,10 +163,73 @@ class ClientJobsTest {
         game.jump(false);
     }
 
+    /** The last frame's limb vertices (the block sheet the tentacles and arms are drawn in). */
+    private List<BufferBuilder.Vertex> limbs() {
+        return game.buffers().drawn().getOrDefault(Sheets.cutoutBlockSheet(), List.of());
+    }
+
+    @Test
+    void j29TentaclesDrawnInThirdAndFirstPerson() {
+        game = Game.open();
+        game.player.setItemSlot(EquipmentSlot.CHEST, rig(false));
+        game.tick(3);
+        doubleJump();
+        game.tick(10);
+        RigVisuals.Visual visual = RigVisuals.get(game.localPlayer);
+        assertNotNull(visual);
+        game.options().setCameraType(CameraType.THIRD_PERSON_BACK);
+        game.tick();
+        assertFalse(limbs().isEmpty(), "drawn on the wearer by the player layer");
+
+        game.options().setCameraType(CameraType.FIRST_PERSON);
+        game.tick(2 * RigVisuals.FRESH_TICKS);
+        assertTrue(limbs().isEmpty(), "the player model and its layer are not drawn in first person");
+        for (int i = 0; i < 4; i++) {
+            assertTrue(visual.slot(i).fresh(game.localPlayer.tickCount), "tentacle " + i + " drawn by the first-person pass");
+        }
+
+        // a rig used with the chest taken goes to the Curios back slot, and is drawn there
+        doubleJump();
+        game.tick(40);
+        game.player.setItemSlot(EquipmentSlot.CHEST, new ItemStack(AllItems.COPPER_BACKTANK.get()));
+        game.player.getInventory().add(rig(false));
+        game.tick(2);
+        game.use();
+        game.tick(2);
+        assertTrue(WornRig.of(game.localPlayer).inBack(), "worn on the back");
+        doubleJump();
+        game.options().setCameraType(CameraType.THIRD_PERSON_BACK);
+        game.tick(10);
+        assertEquals(RigState.ACTIVE, RigClient.state());
+        assertFalse(limbs().isEmpty(), "drawn by the back-slot renderer");
+    }
+
+    @Test
+    void j30ActuatorArmsDrawnAndAnimated() {
+        game = Game.open();
+        game.player.setItemSlot(EquipmentSlot.CHEST, rig(true));
+        game.options().setCameraType(CameraType.THIRD_PERSON_BACK);
+        Entity mob = game.spawn(EntityType.CREEPER, new Vec3(0.5, 64, 3.5));
+        game.lookAt(mob.getBoundingBox().getCenter());
+        game.tick(10);
+        assertEquals(RigState.STOWED, RigClient.state());
+        double idle = reach();
+        assertTrue(idle > 0, "the arms are drawn with the rig stowed");
+        game.tap(EvvitiaKeys.GRAB);
+        game.tick(10);
+        assertTrue(reach() > idle + 0.3, "holding, an arm reaches out to the creature");
+    }
+
+    /** How far forward (south, +z) the last frame's limbs reach in the world. */
+    private double reach() {
+        Vec3 cam = game.minecraft.gameRenderer.getMainCamera().getPosition();
+        return limbs().stream().mapToDouble(v -> v.z + cam.z).max().orElse(0) - game.localPlayer.getZ();
+    }
+
     @Test
     void j31CarriedPlayerLooksCarried() {
         game = Game.open();
-        game.player.setItemSlot(EquipmentSlot.CHEST, rig(false));
+        game.player.setItemSlot(EquipmentSlot.CHEST, rig(true));
         game.tick(3);
         LocalPlayer p = game.localPlayer;
         game.walk(1, 0);
@@ -129,6 +250,16 @@ class ClientJobsTest {
         game.walk(1, 0);
         game.tick();
         assertEquals(37.5F, Mth.wrapDegrees(p.getYRot() - p.yBodyRot), 1e-3, "moving, it closes a quarter of the gap");
+
+        // the arm stands in for the hand: the vanilla swing is not shown on the model
+        game.walk(0, 0);
+        game.options().setCameraType(CameraType.THIRD_PERSON_BACK);
+        game.attack();
+        game.tick(2);
+        var renderer = (LivingEntityRenderer<?, ?>) ModLoader.get().clientEvent(EntityRenderersEvent.AddLayers.class)
+                .getSkin(p.getSkin().model());
+        assertTrue(p.getAttackAnim(0F) > 0F, "swinging");
+        assertEquals(0F, renderer.getModel().attackTime, "no vanilla swing drawn");
     }
 
     @Test
@@ -162,7 +293,11 @@ class ClientJobsTest {
         int particles = c.particles.size();
         game.look(0, -10);
         game.attack();
+        var camera = game.minecraft.gameRenderer.getMainCamera();
+        float kick = -10F - camera.getXRot();
+        assertTrue(kick > 0.5F && kick <= 2.5F, "the camera's pitch kicks after the throw: " + kick);
         game.tick(40);
+        assertEquals(-10F, camera.getXRot(), 1e-4, "and settles");
         assertTrue(heard(sounds, SoundEvents.GENERIC_SMALL_FALL) || heard(sounds, SoundEvents.GENERIC_BIG_FALL), "impact thud");
         assertTrue(c.particles.subList(particles, c.particles.size()).stream().anyMatch(x -> x.options() == ParticleTypes.CRIT),
                 "impact sparks");

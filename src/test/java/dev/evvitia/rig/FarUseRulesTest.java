@@ -2,42 +2,44 @@ package dev.evvitia.rig;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.util.List;
-import java.util.Optional;
+import java.nio.charset.StandardCharsets;
+import java.util.UUID;
 
+import com.mojang.authlib.GameProfile;
 import com.simibubi.create.AllDataComponents;
 
-import dev.evvitia.EvvitiaIds;
-import dev.evvitia.client.ActuatorClient;
-import dev.evvitia.registry.EvvitiaBlocks;
+import dev.evvitia.client.EvvitiaKeys;
+import dev.evvitia.config.EvvitiaConfig;
 import dev.evvitia.registry.EvvitiaItems;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.component.DataComponents;
+import net.minecraft.core.Direction;
+import net.minecraft.network.chat.MutableComponent;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.network.ServerGamePacketListenerImpl;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
-import net.minecraft.world.entity.ai.attributes.AttributeModifier;
-import net.minecraft.world.entity.ai.attributes.Attributes;
-import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.Blaze;
-import net.minecraft.world.item.DiggerItem;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.SwordItem;
-import net.minecraft.world.item.component.ItemAttributeModifiers;
-import net.minecraft.world.item.component.Tool;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
+import net.neoforged.neoforge.common.CommonHooks;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 import standin.Game;
 
+/** Far use's rules: how far a grip reads, what it needs and costs, what the crosshair keeps, and dual wield's bonus. */
 class FarUseRulesTest {
     private Game game;
 
     @AfterEach
     void stop() {
+        EvvitiaConfig.FAR_USE_PLAYERS.set(EvvitiaConfig.FAR_USE_PLAYERS.getDefault());
         if (game != null) game.stop();
     }
 
@@ -47,48 +49,122 @@ class FarUseRulesTest {
         rig.set(AllDataComponents.BACKTANK_AIR, 1000);
         game.player.setItemSlot(EquipmentSlot.CHEST, rig);
         game.tick(2);
+        game.minecraft.gui.setOverlayMessage(null, false);
         return game.player.getItemBySlot(EquipmentSlot.CHEST);
     }
 
-    static ItemStack pick() {
-        Tool tool = new Tool(List.of(new Tool.Rule(List.of(EvvitiaBlocks.COPPER_TENTACLE_RIG.get()), Optional.of(8f),
-                Optional.of(true))), 1f, 1);
-        return new ItemStack(new DiggerItem(new Item.Properties().durability(250).component(DataComponents.TOOL, tool)));
+    private String said() {
+        return game.minecraft.gui.overlayMessage() instanceof MutableComponent c ? c.getKey() : null;
     }
 
-    static ItemStack sword() {
-        var mods = new ItemAttributeModifiers(List.of(new ItemAttributeModifiers.Entry(Attributes.ATTACK_DAMAGE,
-                new AttributeModifier(EvvitiaIds.id("test_sword"), 6, AttributeModifier.Operation.ADD_VALUE),
-                EquipmentSlot.MAINHAND)), true);
-        return new ItemStack(new SwordItem(new Item.Properties().durability(250)
-                .component(DataComponents.ATTRIBUTE_MODIFIERS, mods)));
+    private BlockPos stone(int x, int y, int z) {
+        BlockPos pos = new BlockPos(x, y, z);
+        game.level.setBlock(pos, Blocks.STONE.defaultBlockState(), 3);
+        return pos;
+    }
+
+    /** The server's right click on a block face, as its use packet is handled; true when let through. */
+    private boolean rightClick(BlockPos pos, Direction face) {
+        BlockHitResult hit = new BlockHitResult(Vec3.atCenterOf(pos).add(Vec3.atLowerCornerOf(face.getNormal()).scale(0.5)), face, pos, false);
+        return !CommonHooks.onRightClickBlock(game.player, InteractionHand.MAIN_HAND, pos, hit).isCanceled();
     }
 
     @Test
-    void explore() {
+    void gripsReadNearFarOrOutAndOnlyFarOnesPay() {
+        ItemStack rig = fitted();
+        int y = Game.FLOOR_Y + 1;
+        BlockPos near = stone(0, y, 3), far = stone(5, y, 0), out = stone(0, y, 9);
+        assertEquals(FarUse.Far.NEAR, FarUse.blockFar(game.player, near));
+        assertEquals(FarUse.Far.FAR, FarUse.blockFar(game.player, far));
+        assertEquals(FarUse.Far.OUT, FarUse.blockFar(game.player, out));
+        assertTrue(rightClick(near, Direction.NORTH));
+        assertTrue(rightClick(far, Direction.WEST));
+        assertFalse(rightClick(out, Direction.NORTH), "out of the rig's reach");
+        game.tick();
+        assertNull(said(), "refused without a word");
+
+        Blaze blaze = game.spawn(EntityType.BLAZE, new Vec3(0.5, y, 4.5));
+        for (int i = 0; i < 4; i++) FarUse.hit(game.player, blaze);
+        assertEquals(1000, RigAir.air(game.player), "one charge a tick");
+        game.tick();
+        FarUse.hit(game.player, blaze);
+        assertEquals(999, RigAir.air(game.player), "two far hits on two ticks: one air");
+
+        Actuators.furl(rig, true);
+        game.tick();
+        assertEquals(FarUse.Far.NEAR, FarUse.blockFar(game.player, out), "no lift: the game's own reach decides");
+    }
+
+    @Test
+    void farGripsNeedSightAndLeaveForPlayers() {
         fitted();
-        System.out.println("ranges " + game.player.blockInteractionRange() + " " + game.player.entityInteractionRange() + " client " + game.localPlayer.blockInteractionRange());
-        Blaze blaze = game.spawn(EntityType.BLAZE, new Vec3(0.5, Game.FLOOR_Y + 1, 6));
-        game.lookAt(blaze.getBoundingBox().getCenter());
+        int y = Game.FLOOR_Y + 1;
+        BlockPos hidden = stone(0, y, 6);
+        for (int x = -2; x <= 2; x++) for (int h = 0; h < 3; h++) stone(x, y + h, 5);
+        assertEquals(FarUse.Far.FAR, FarUse.blockFar(game.player, hidden));
+        assertFalse(rightClick(hidden, Direction.UP), "a far block out of sight");
+        game.tick();
+        assertEquals(FarUse.NO_SIGHT, said());
+
+        EvvitiaConfig.FAR_USE_PLAYERS.set(false);
+        ServerPlayer other = new ServerPlayer(game.server, game.level,
+                new GameProfile(UUID.nameUUIDFromBytes("standin:other".getBytes(StandardCharsets.UTF_8)), "Other"));
+        new ServerGamePacketListenerImpl(game.server, other);
+        other.moveTo(-3.5, y, 0.5, 0, 0);
+        game.level.addFreshEntity(other);
+        game.tick();
+        game.lookAt(other.getBoundingBox().getCenter());
         game.tick(20);
-        System.out.println("target " + game.target() + " air " + RigAir.air(game.player));
         game.attack();
         game.tick();
-        System.out.println("hp " + blaze.getHealth() + " air " + RigAir.air(game.player) + " far " + ActuatorClient.get(game.localPlayer).farTarget());
-        game.player.setItemSlot(EquipmentSlot.OFFHAND, sword());
+        assertEquals(other.getMaxHealth(), other.getHealth(), "no far hit on a player");
+        assertEquals(FarUse.PLAYERS, said());
+
+        other.hurt(game.player.damageSources().playerAttack(game.player), 4);
+        assertEquals(other.getMaxHealth(), other.getHealth(), "nor far melee damage");
+        other.moveTo(-1.5, y, 0.5, 0, 0);
+        other.hurt(game.player.damageSources().playerAttack(game.player), 4);
+        assertEquals(other.getMaxHealth() - 4, other.getHealth(), "near melee still lands");
+    }
+
+    @Test
+    void theCrosshairKeepsOnlyWhatTheRigReaches() {
+        fitted();
+        stone(0, Game.FLOOR_Y + 8, 0);
+        game.look(0, -90);
+        game.tick();
+        assertEquals(HitResult.Type.MISS, game.target().getType(), "overhead, past the body's reach");
+        BlockPos ahead = stone(0, Game.FLOOR_Y + 1, 5);
+        game.lookAt(Vec3.atCenterOf(ahead).add(0, 0, -0.5));
+        game.tick();
+        assertTrue(game.target() instanceof BlockHitResult b && b.getBlockPos().equals(ahead), "ahead, within it");
+    }
+
+    @Test
+    void dualWieldAddsTheOffHandOnlyWhileItIsFree() {
+        fitted();
+        Blaze blaze = game.spawn(EntityType.BLAZE, new Vec3(0.5, Game.FLOOR_Y + 1, 2.5));
+        var source = game.player.damageSources().playerAttack(game.player);
+        assertEquals(0f, DualWield.hitBonus(game.player, blaze, source), "an empty off hand adds nothing");
+        game.player.setItemSlot(EquipmentSlot.OFFHAND, ActuatorJobsTest.sword());
         game.tick(20);
-        game.attack();
-        game.tick();
-        System.out.println("hp " + blaze.getHealth() + " air " + RigAir.air(game.player) + " off " + game.player.getOffhandItem().getDamageValue());
-        blaze.discard();
-        BlockPos pos = new BlockPos(0, Game.FLOOR_Y + 1, 5);
-        game.level.setBlock(pos, EvvitiaBlocks.COPPER_TENTACLE_RIG.get().defaultBlockState(), 3);
-        game.player.setItemSlot(EquipmentSlot.OFFHAND, pick());
-        game.lookAt(Vec3.atCenterOf(pos));
-        game.tick(2);
-        System.out.println("target " + game.target());
-        game.mine(40);
-        game.tick();
-        System.out.println("block " + game.level.getBlockState(pos) + " off " + game.player.getOffhandItem().getDamageValue() + " items " + game.level.getEntitiesOfClass(ItemEntity.class, game.player.getBoundingBox().inflate(10)).stream().map(e -> e.position() + " " + e.getItem()).toList() + " inv " + game.player.getInventory().items.stream().filter(s -> !s.isEmpty()).toList());
+        assertEquals(DualWield.bonus(6, 0, 1f), DualWield.hitBonus(game.player, blaze, source), 1e-6,
+                "a charged swing adds the sword whole");
+        game.player.resetAttackStrengthTicker();
+        float weak = DualWield.hitBonus(game.player, blaze, source);
+        assertTrue(weak > 0 && weak < DualWield.bonus(6, 0, 0.5f), "an uncharged one little of it");
+
+        EvvitiaConfig.FAR_USE_PLAYERS.set(false);
+        ServerPlayer other = new ServerPlayer(game.server, game.level,
+                new GameProfile(UUID.nameUUIDFromBytes("standin:other".getBytes(StandardCharsets.UTF_8)), "Other"));
+        assertEquals(0f, DualWield.hitBonus(game.player, other, source), "players only where far use may hit them");
+
+        game.player.setItemSlot(EquipmentSlot.OFFHAND, ItemStack.EMPTY);
+        Blaze held = game.spawn(EntityType.BLAZE, new Vec3(-1.5, Game.FLOOR_Y + 1, 2.5));
+        game.lookAt(held.getBoundingBox().getCenter());
+        game.tap(EvvitiaKeys.GRAB);
+        assertEquals(HoldArm.OFF, Grab.arm(game.player));
+        game.player.setItemSlot(EquipmentSlot.OFFHAND, ActuatorJobsTest.sword());
+        assertEquals(0f, DualWield.hitBonus(game.player, blaze, source), "the off hand is holding");
     }
 }

@@ -2,6 +2,8 @@ package dev.evvitia.rig;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.simibubi.create.AllDataComponents;
 import com.simibubi.create.AllPartialModels;
 import com.simibubi.create.content.equipment.armor.BacktankBlockEntity;
@@ -21,9 +23,9 @@ import java.util.List;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.ArmorItem;
 import net.minecraft.world.item.Item;
@@ -35,9 +37,6 @@ import net.neoforged.neoforge.client.event.RegisterItemDecorationsEvent;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
-
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import standin.Game;
 import standin.ModLoader;

@@ -88,7 +88,12 @@ public class ServerPlayer extends Player {
 
     /** The fall check of a move the client sent: landing deals the fall's damage. */
     public void doCheckFallDamage(double dx, double dy, double dz, boolean onGround) {
-        checkFallDamage(dy, onGround);
+        super.checkFallDamage(dy, onGround);
+    }
+
+    /** The server player's own moves count no fall: its client's moves do, through doCheckFallDamage. */
+    @Override
+    protected void checkFallDamage(double y, boolean onGround) {
     }
 
     /**

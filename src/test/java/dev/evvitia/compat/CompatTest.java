@@ -1,0 +1,221 @@
+package dev.evvitia.compat;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.function.Function;
+
+import com.simibubi.create.AllDataComponents;
+
+import dev.evvitia.client.EvvitiaKeys;
+import dev.evvitia.config.EvvitiaConfig;
+import dev.evvitia.registry.EvvitiaItems;
+import dev.evvitia.registry.EvvitiaLang;
+import dev.evvitia.rig.Actuators;
+import dev.evvitia.rig.DualWield;
+import dev.evvitia.rig.FarUse;
+import dev.evvitia.rig.Grab;
+import dev.evvitia.rig.RigSlot;
+import dev.evvitia.rig.ShipBuild;
+import dev.evvitia.rig.WornRig;
+
+import dev.ryanhcode.sable.companion.SableCompanion;
+import dev.ryanhcode.sable.companion.math.BoundingBox3d;
+import dev.ryanhcode.sable.companion.math.Pose3d;
+import dev.ryanhcode.sable.sublevel.ServerSubLevel;
+import dev.ryanhcode.sable.sublevel.plot.LevelPlot;
+
+import net.bettercombat.api.WeaponAttributes;
+import net.bettercombat.logic.WeaponRegistry;
+import net.minecraft.core.BlockPos;
+import net.minecraft.network.chat.MutableComponent;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.Vec3;
+
+import org.joml.Quaterniond;
+import org.joml.Vector3d;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+import standin.Game;
+import standin.MixinBoot;
+
+/** The optional mods: the Curios back slot (and its absence), Sable ships as builds, Better Combat weapons. */
+class CompatTest {
+    private Game game;
+
+    @AfterEach
+    void stop() {
+        EvvitiaConfig.BACK_SLOT.set(EvvitiaConfig.BACK_SLOT.getDefault());
+        if (game != null) game.stop();
+    }
+
+    private String said() {
+        return game.minecraft.gui.overlayMessage() instanceof MutableComponent c ? c.getKey() : null;
+    }
+
+    /** Holds the stack in the main hand and clicks use, as the player puts a rig on. */
+    private void putOn(ItemStack stack) {
+        game.player.setItemInHand(InteractionHand.MAIN_HAND, stack);
+        game.tick();
+        game.use();
+        game.tick();
+    }
+
+    @Test
+    void aRigTakesTheBackSlotOnlyWhenTheChestIsTakenAndOnlyOne() {
+        game = Game.open();
+        game.minecraft.gui.setOverlayMessage(null, false);
+        ItemStack coat = new ItemStack(Items.COPPER_INGOT);
+        game.player.setItemSlot(EquipmentSlot.CHEST, coat);
+        putOn(new ItemStack(EvvitiaItems.COPPER_TENTACLE_RIG.get()));
+        assertSame(coat, game.player.getItemBySlot(EquipmentSlot.CHEST), "the chest keeps its piece");
+        assertEquals(RigSlot.BACK, WornRig.of(game.player).slot(), "the rig went on the back");
+        assertTrue(game.player.getMainHandItem().isEmpty());
+
+        putOn(new ItemStack(EvvitiaItems.NETHERITE_TENTACLE_RIG.get()));
+        assertEquals("evvitia.rig.one_at_a_time", said());
+        assertEquals(EvvitiaItems.NETHERITE_TENTACLE_RIG.get(), game.player.getMainHandItem().getItem(), "kept in hand");
+        assertEquals(EvvitiaItems.COPPER_TENTACLE_RIG.get(), WornRig.of(game.player).stack().getItem());
+
+        game.player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
+        game.player.setItemSlot(EquipmentSlot.CHEST, new ItemStack(EvvitiaItems.NETHERITE_TENTACLE_RIG.get()));
+        assertEquals(RigSlot.CHEST, WornRig.of(game.player).slot(), "a chest rig wins over the back one");
+        game.player.setItemSlot(EquipmentSlot.CHEST, coat);
+
+        EvvitiaConfig.BACK_SLOT.set(false);
+        game.tick();
+        assertFalse(WornRig.of(game.player).worn(), "back slot off: the back rig does nothing");
+        assertFalse(BackSlot.get().insert(game.player, new ItemStack(EvvitiaItems.NETHERITE_TENTACLE_RIG.get())));
+    }
+
+    @Test
+    void withoutCuriosWornRigSeesTheChestAlone() throws Exception {
+        // The mods are chosen once per run (BackSlot.Holder reads the mod list at class load), so a run without
+        // Curios is a JVM of its own: main below, started with -Dstandin.without=curios.
+        String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
+        Process p = new ProcessBuilder(java, "-XX:+EnableDynamicAgentLoading", "-Dstandin.without=curios",
+                "-cp", System.getProperty("java.class.path"), CompatTest.class.getName())
+                .redirectErrorStream(true).start();
+        String out = new String(p.getInputStream().readAllBytes());
+        assertEquals(0, p.waitFor(), out);
+    }
+
+    /** A game without Curios: the back slot falls back to none, and a rig goes to the chest. */
+    public static void main(String[] args) {
+        MixinBoot.boot();
+        Game game = Game.open();
+        List<String> wrong = new ArrayList<>();
+        if (BackSlot.get() != NoBackSlot.INSTANCE) wrong.add("a back slot without Curios");
+        ItemStack coat = new ItemStack(Items.COPPER_INGOT);
+        game.player.setItemSlot(EquipmentSlot.CHEST, coat);
+        game.player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(EvvitiaItems.COPPER_TENTACLE_RIG.get()));
+        game.tick();
+        game.use();
+        game.tick();
+        if (WornRig.of(game.player).slot() != RigSlot.CHEST) wrong.add("worn " + WornRig.of(game.player));
+        if (game.player.getMainHandItem().getItem() != coat.getItem()) wrong.add("the chest piece not swapped out");
+        game.stop();
+        System.out.println(wrong.isEmpty() ? "ok" : "wrong: " + wrong);
+        System.exit(wrong.isEmpty() ? 0 : 1);
+    }
+
+    @Test
+    void aBetterCombatWeaponWithholdsTheEntityLift() {
+        game = Game.open();
+        ItemStack rig = Actuators.fit(new ItemStack(EvvitiaItems.COPPER_TENTACLE_RIG.get()));
+        rig.set(AllDataComponents.BACKTANK_AIR, 1000);
+        game.player.setItemSlot(EquipmentSlot.CHEST, rig);
+        Item glaive = new Item(new Item.Properties().stacksTo(1));
+        WeaponRegistry.register(glaive, new WeaponAttributes(3.5, true));
+        game.player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(glaive));
+        game.player.setItemInHand(InteractionHand.OFF_HAND, new ItemStack(Items.COPPER_INGOT));
+        game.tick(2);
+        assertNotNull(game.player.getAttribute(Attributes.BLOCK_INTERACTION_RANGE).getModifier(FarUse.REACH_ID),
+                "blocks still lifted");
+        assertNull(game.player.getAttribute(Attributes.ENTITY_INTERACTION_RANGE).getModifier(FarUse.ENTITY_ID),
+                "entities left to the weapon's own reach");
+        assertTrue(DualWield.on(game.player));
+        assertFalse(DualWield.melee(game.player), "nor does the off hand join its swings");
+        game.player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
+        game.tick();
+        assertNotNull(game.player.getAttribute(Attributes.ENTITY_INTERACTION_RANGE).getModifier(FarUse.ENTITY_ID));
+    }
+
+    @Test
+    void shipBuildGroupsWhatTouchesFromTheSeed() {
+        // a chain 1-2-3 touching end to end, 4 apart, 5 without a box: 5 is kept (near 3) but not grown from
+        Map<Integer, AABB> boxes = new TreeMap<>(Map.of(1, new AABB(0, 0, 0, 1, 1, 1), 2, new AABB(1.05, 0, 0, 2, 1, 1),
+                3, new AABB(2, 0, 0, 3, 1, 1), 4, new AABB(5, 0, 0, 6, 1, 1)));
+        Function<AABB, List<Integer>> near = b -> {
+            List<Integer> out = new ArrayList<>();
+            boxes.forEach((k, v) -> { if (v.intersects(b)) out.add(k); });
+            if (b.intersects(new AABB(3, 0, 0, 3.1, 1, 1))) out.add(5);
+            return out;
+        };
+        assertEquals(List.of(2, 1, 3, 5), ShipBuild.group(2, boxes::get, near, i -> i));
+        assertEquals(List.of(4), ShipBuild.group(4, boxes::get, near, i -> i));
+
+        // a quarter turn about y around the origin carries the unit box at x 1..2 to z -2..-1
+        Pose turned = new Pose(new Vector3d(10, 0, 0), new Quaterniond().rotateY(Math.PI / 2), new Vector3d());
+        AABB world = ShipBuild.worldBox(turned, new AABB(1, 0, 0, 2, 1, 1));
+        assertEquals(new AABB(10, 0, -2, 11, 1, -1).toString(), round(world).toString());
+    }
+
+    private static AABB round(AABB b) {
+        return new AABB(Math.round(b.minX), Math.round(b.minY), Math.round(b.minZ),
+                Math.round(b.maxX), Math.round(b.maxY), Math.round(b.maxZ));
+    }
+
+    /** A stone ship whose plot lies at world coordinates (identity pose), known on both sides. */
+    private void ship(int minX, int maxX, int z, double mass) {
+        for (int x = minX; x <= maxX; x++) game.level.setBlock(new BlockPos(x, 65, z), Blocks.STONE.defaultBlockState(), 3);
+        for (Level level : new Level[] {game.clientLevel, game.level}) {
+            SableCompanion.INSTANCE.add(new ServerSubLevel(level, new LevelPlot(new BoundingBox3d(minX, 65, z, maxX, 65, z)),
+                    new Pose3d(new Vector3d(), new Quaterniond(), new Vector3d(), new Vector3d(1, 1, 1)), mass));
+        }
+        game.tick();
+    }
+
+    private void grabShipAt(double x) {
+        game.lookAt(new Vec3(x, 65.5, 3));
+        game.tick(Grab.START_EVERY);
+        game.tap(EvvitiaKeys.GRAB);
+        game.tick();
+    }
+
+    @Test
+    void aShipIsHeldWithItsWholeBuildWithinTheMassCap() {
+        game = Game.open();
+        ItemStack rig = Actuators.fit(new ItemStack(EvvitiaItems.COPPER_TENTACLE_RIG.get()));
+        rig.set(AllDataComponents.BACKTANK_AIR, 1000);
+        game.player.setItemSlot(EquipmentSlot.CHEST, rig);
+        game.minecraft.gui.setOverlayMessage(null, false);
+        ship(0, 0, 3, 1200);
+        ship(1, 1, 3, 600);
+        ship(-3, -3, 3, 500);
+        grabShipAt(0.5);
+        assertEquals(2, Grab.shipBuild(game.player), "the touching ship comes along, the one apart does not");
+        assertEquals(1800, Grab.shipBuildMass(game.player));
+
+        ship(-1, -1, 3, 600);
+        assertFalse(Grab.holding(game.player), "grown past the copper rig's 2000: let go");
+        assertEquals(EvvitiaLang.refusalKey("grab", "mass"), said());
+        game.minecraft.gui.setOverlayMessage(null, false);
+        grabShipAt(0.5);
+        assertFalse(Grab.holding(game.player));
+        assertEquals(EvvitiaLang.refusalKey("grab", "mass"), said(), "and not taken again");
+    }
+}
