@@ -132,14 +132,15 @@ public final class ActuatorFx {
         }
         // Adding the partial tick lets the kick ease between frames rather than step once per
         // tick. For example, 2 ticks after the throw with partial 0.5, age is 2.5, k is 0.5 and
-        // the pitch drops by 0.625 degrees, against the full 2.5 at age 0.
+        // the view dips by 0.625 degrees, against the full 2.5 at age 0.
         float age = (mc.player.tickCount - kickTick) + (float) event.getPartialTick();
         // A negative age happens when the player's tickCount is below the stored kickTick.
         if (age < 0 || age >= KICK_TICKS) {
             return;
         }
         float k = 1 - age / KICK_TICKS;
-        event.setPitch(event.getPitch() - KICK_DEGREES * k * k);
+        // A positive pitch looks down.
+        event.setPitch(event.getPitch() + KICK_DEGREES * k * k);
     }
 
     /**

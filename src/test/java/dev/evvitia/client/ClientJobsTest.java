@@ -2,31 +2,31 @@ package dev.evvitia.client;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.simibubi.create.AllDataComponents;
-
-import dev.evvitia.registry.EvvitiaDataComponents;
-import dev.evvitia.registry.EvvitiaItems;
-import dev.evvitia.rig.Actuators;
-import dev.evvitia.rig.RigSettings;
-
-import java.util.List;
-
 import com.mojang.blaze3d.vertex.BufferBuilder;
 import com.mojang.blaze3d.vertex.ByteBufferBuilder;
+import com.simibubi.create.AllDataComponents;
 import com.simibubi.create.AllItems;
 import com.simibubi.create.AllSoundEvents;
 
 import dev.evvitia.client.ponder.EvvitiaPonderPlugin;
 import dev.evvitia.client.ponder.RigPuppetElement;
+import dev.evvitia.registry.EvvitiaDataComponents;
+import dev.evvitia.registry.EvvitiaItems;
+import dev.evvitia.rig.Actuators;
 import dev.evvitia.rig.RigAir;
+import dev.evvitia.rig.RigSettings;
 import dev.evvitia.rig.RigState;
 import dev.evvitia.rig.WornRig;
+
+import java.util.List;
 
 import net.createmod.ponder.api.registration.StoryBoardEntry;
 import net.createmod.ponder.foundation.PonderIndex;
 import net.createmod.ponder.foundation.PonderScene;
 import net.minecraft.client.CameraType;
 import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.components.AbstractWidget;
+import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.MultiBufferSource;
@@ -38,15 +38,11 @@ import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.util.Mth;
 import net.minecraft.util.StringUtil;
-import net.minecraft.world.phys.Vec3;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
-
-import net.minecraft.client.gui.components.AbstractWidget;
-import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.world.item.ItemStack;
-
+import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.client.event.EntityRenderersEvent;
 
 import org.junit.jupiter.api.AfterEach;
@@ -278,24 +274,22 @@ class ClientJobsTest {
         assertTrue(c.particles.stream().anyMatch(x -> x.options() == ParticleTypes.ITEM_SLIME), "plant puffs");
 
         Entity mob = game.spawn(EntityType.CREEPER, game.player.position().add(0, 0, 3));
-        game.tick(2);
         game.lookAt(mob.getBoundingBox().getCenter());
         game.tick();
+        assertFalse(game.buffers().drawn().containsKey(RenderType.lines()), "no outline with nothing held");
         game.tap(EvvitiaKeys.GRAB);
         game.lookAt(game.player.position().add(2, -1, 2));
-        var lines = game.minecraft.renderBuffers().bufferSource().drawn();
-        int before = lines.getOrDefault(RenderType.lines(), List.of()).size();
-        game.tick(2);
+        game.tick();
         assertNotNull(ActuatorClient.setDownSpot());
-        assertTrue(lines.get(RenderType.lines()).size() > before, "the set-down outline is drawn");
+        assertTrue(game.buffers().drawn().containsKey(RenderType.lines()), "the set-down outline is drawn");
 
         int sounds = c.sounds.size();
         int particles = c.particles.size();
         game.look(0, -10);
         game.attack();
         var camera = game.minecraft.gameRenderer.getMainCamera();
-        float kick = -10F - camera.getXRot();
-        assertTrue(kick > 0.5F && kick <= 2.5F, "the camera's pitch kicks after the throw: " + kick);
+        float kick = camera.getXRot() + 10F;
+        assertTrue(kick > 0.5F && kick <= 2.5F, "the view kicks down after the throw: " + kick);
         game.tick(40);
         assertEquals(-10F, camera.getXRot(), 1e-4, "and settles");
         assertTrue(heard(sounds, SoundEvents.GENERIC_SMALL_FALL) || heard(sounds, SoundEvents.GENERIC_BIG_FALL), "impact thud");

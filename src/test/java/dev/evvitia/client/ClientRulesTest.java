@@ -5,25 +5,25 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.mojang.blaze3d.platform.InputConstants;
 import com.simibubi.create.AllDataComponents;
 
+import dev.evvitia.network.RigSettingsPacket;
 import dev.evvitia.registry.EvvitiaDataComponents;
 import dev.evvitia.registry.EvvitiaItems;
 import dev.evvitia.rig.Actuators;
 import dev.evvitia.rig.Grab;
 import dev.evvitia.rig.RigSettings;
-import dev.evvitia.rig.RigState;
-
-import dev.evvitia.network.RigSettingsPacket;
 import dev.evvitia.rig.RigSlot;
+import dev.evvitia.rig.RigState;
 import dev.evvitia.rig.TentacleRigItem;
 
 import net.minecraft.client.KeyMapping;
+import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.GameType;
 import net.minecraft.world.phys.Vec3;
-
 import net.neoforged.neoforge.network.PacketDistributor;
 
 import org.junit.jupiter.api.AfterEach;
@@ -127,7 +127,7 @@ class ClientRulesTest {
         assertTrue(Actuators.furled(game.player), "two clicks in one tick furl once");
         assertTrue(Actuators.furled(game.localPlayer));
         // clicks made behind a screen are dropped, not fired once it closes
-        game.minecraft.setScreen(new net.minecraft.client.gui.screens.Screen(Component.empty()) {});
+        game.minecraft.setScreen(new Screen(Component.empty()) {});
         game.press(EvvitiaKeys.FURL);
         game.tick();
         game.minecraft.setScreen(null);
@@ -135,15 +135,34 @@ class ClientRulesTest {
         assertTrue(Actuators.furled(game.player));
     }
 
-    @Test
-    void grabKeyStartsPlacesOrReleasesAndTheWheelSetsTheDistance() {
-        wear(true);
+    private Entity creeper() {
         Entity mob = game.spawn(EntityType.CREEPER, new Vec3(0.5, 64, 3.5));
         game.tick(2);
+        return mob;
+    }
+
+    /** Looks at the creature and taps the grab key. */
+    private void grab(Entity mob) {
         game.lookAt(mob.getBoundingBox().getCenter());
         game.tick();
         game.tap(EvvitiaKeys.GRAB);
-        game.tick(2);
+    }
+
+    /** Looks up (no set-down spot) and taps the grab key. */
+    private void letGo() {
+        game.look(0, -80);
+        game.tick();
+        assertNull(ActuatorClient.setDownSpot());
+        game.tap(EvvitiaKeys.GRAB);
+        game.tick();
+    }
+
+    @Test
+    void grabKeyStartsPlacesOrReleasesAndTheWheelSetsTheDistance() {
+        wear(true);
+        Entity mob = creeper();
+        grab(mob);
+        game.tick();
         assertSame(mob, Grab.target(game.player), "a press on a creature grabs it");
         assertTrue(ActuatorClient.local().holding());
 
@@ -173,36 +192,12 @@ class ClientRulesTest {
         assertEquals(spot.feet().x, mob.getX(), 0.05, "set down where the outline was");
         assertEquals(spot.feet().z, mob.getZ(), 0.05);
 
-        // no spot (looking at the sky): the same press and release lets go
-        game.lookAt(mob.getBoundingBox().getCenter());
+        // with no spot the same press and release lets go
+        grab(mob);
         game.tick();
-        game.tap(EvvitiaKeys.GRAB);
-        game.tick(2);
         assertTrue(Grab.holding(game.player));
-        game.look(0, -80);
-        game.tick(2);
-        assertNull(ActuatorClient.setDownSpot());
-        game.tap(EvvitiaKeys.GRAB);
-        game.tick(2);
+        letGo();
         assertFalse(Grab.holding(game.player), "released");
-    }
-
-    private Entity creeper() {
-        Entity mob = game.spawn(EntityType.CREEPER, new Vec3(0.5, 64, 3.5));
-        game.tick(2);
-        return mob;
-    }
-
-    /** Looks at the creature and taps the grab key; then looks up (no spot) and taps again: released. */
-    private void grabAndLetGo(Entity mob, int hold) {
-        game.lookAt(mob.getBoundingBox().getCenter());
-        game.tick();
-        game.tap(EvvitiaKeys.GRAB);
-        game.tick(hold);
-        game.look(0, -80);
-        game.tick();
-        game.tap(EvvitiaKeys.GRAB);
-        game.tick();
     }
 
     @Test
@@ -230,20 +225,6 @@ class ClientRulesTest {
         }
     }
 
-    private void grab(Entity mob) {
-        game.lookAt(mob.getBoundingBox().getCenter());
-        game.tick();
-        game.tap(EvvitiaKeys.GRAB);
-    }
-
-    /** Looks up (no set-down spot) and taps the grab key: released. */
-    private void letGo() {
-        game.look(0, -80);
-        game.tick();
-        game.tap(EvvitiaKeys.GRAB);
-        game.tick();
-    }
-
     @Test
     void settingsKeyOpensTheWornRigAndTheServerClampsWhatArrives() {
         wear(false);
@@ -268,5 +249,23 @@ class ClientRulesTest {
         PacketDistributor.sendToServer(new RigSettingsPacket(RigSlot.MAINHAND, RigSettings.DEFAULT));
         assertTrue(game.player.getMainHandItem().isEmpty());
         assertSame(stored, worn.get(EvvitiaDataComponents.RIG_SETTINGS.get()));
+    }
+
+    @Test
+    void airReadoutOnlyForASpendingRigOutsideCreative() {
+        wear(false);
+        game.player.gameMode.changeGameModeForPlayer(GameType.CREATIVE);
+        doubleJump();
+        game.tick(10);
+        assertEquals(RigState.ACTIVE, RigClient.state());
+        assertEquals(-1, RigAirHud.shownTicks(), "creative pays no air");
+        game.player.gameMode.changeGameModeForPlayer(GameType.SURVIVAL);
+        game.tick(2);
+        assertTrue(RigAirHud.shownTicks() > 0);
+        doubleJump();
+        game.tick(40 + RigAirHud.RECENT);
+        assertEquals(RigState.STOWED, RigClient.state());
+        assertEquals(-1, RigAirHud.shownTicks(), "a resting rig shows nothing");
+        assertTrue(game.gui().drawn().stream().noneMatch(d -> d.kind().equals("text")));
     }
 }

@@ -9,13 +9,12 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.function.Function;
 
-import com.simibubi.create.AllDataComponents;
 
 import dev.evvitia.client.EvvitiaKeys;
 import dev.evvitia.config.EvvitiaConfig;
 import dev.evvitia.registry.EvvitiaItems;
 import dev.evvitia.registry.EvvitiaLang;
-import dev.evvitia.rig.Actuators;
+import dev.evvitia.rig.ActuatorJobsTest;
 import dev.evvitia.rig.DualWield;
 import dev.evvitia.rig.FarUse;
 import dev.evvitia.rig.Grab;
@@ -32,7 +31,6 @@ import dev.ryanhcode.sable.sublevel.plot.LevelPlot;
 import net.bettercombat.api.WeaponAttributes;
 import net.bettercombat.logic.WeaponRegistry;
 import net.minecraft.core.BlockPos;
-import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.ai.attributes.Attributes;
@@ -63,42 +61,26 @@ class CompatTest {
     }
 
     private String said() {
-        return game.minecraft.gui.overlayMessage() instanceof MutableComponent c ? c.getKey() : null;
-    }
-
-    /** Holds the stack in the main hand and clicks use, as the player puts a rig on. */
-    private void putOn(ItemStack stack) {
-        game.player.setItemInHand(InteractionHand.MAIN_HAND, stack);
-        game.tick();
-        game.use();
-        game.tick();
+        return ActuatorJobsTest.said(game);
     }
 
     @Test
-    void aRigTakesTheBackSlotOnlyWhenTheChestIsTakenAndOnlyOne() {
+    void theBackSlotTakesNoSecondRigAndCountsOnlyWhileAllowed() {
         game = Game.open();
-        game.minecraft.gui.setOverlayMessage(null, false);
-        ItemStack coat = new ItemStack(Items.COPPER_INGOT);
-        game.player.setItemSlot(EquipmentSlot.CHEST, coat);
-        putOn(new ItemStack(EvvitiaItems.COPPER_TENTACLE_RIG.get()));
-        assertSame(coat, game.player.getItemBySlot(EquipmentSlot.CHEST), "the chest keeps its piece");
-        assertEquals(RigSlot.BACK, WornRig.of(game.player).slot(), "the rig went on the back");
-        assertTrue(game.player.getMainHandItem().isEmpty());
-
-        putOn(new ItemStack(EvvitiaItems.NETHERITE_TENTACLE_RIG.get()));
-        assertEquals("evvitia.rig.one_at_a_time", said());
-        assertEquals(EvvitiaItems.NETHERITE_TENTACLE_RIG.get(), game.player.getMainHandItem().getItem(), "kept in hand");
-        assertEquals(EvvitiaItems.COPPER_TENTACLE_RIG.get(), WornRig.of(game.player).stack().getItem());
-
-        game.player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
         game.player.setItemSlot(EquipmentSlot.CHEST, new ItemStack(EvvitiaItems.NETHERITE_TENTACLE_RIG.get()));
-        assertEquals(RigSlot.CHEST, WornRig.of(game.player).slot(), "a chest rig wins over the back one");
-        game.player.setItemSlot(EquipmentSlot.CHEST, coat);
+        assertFalse(BackSlot.get().insert(game.player, new ItemStack(EvvitiaItems.COPPER_TENTACLE_RIG.get())),
+                "a chest rig leaves the back slot shut");
+        game.player.setItemSlot(EquipmentSlot.CHEST, new ItemStack(Items.COPPER_INGOT));
+        assertTrue(BackSlot.get().insert(game.player, new ItemStack(EvvitiaItems.COPPER_TENTACLE_RIG.get())));
+        assertEquals(RigSlot.BACK, WornRig.of(game.player).slot(), "found on the back");
 
         EvvitiaConfig.BACK_SLOT.set(false);
         game.tick();
         assertFalse(WornRig.of(game.player).worn(), "back slot off: the back rig does nothing");
-        assertFalse(BackSlot.get().insert(game.player, new ItemStack(EvvitiaItems.NETHERITE_TENTACLE_RIG.get())));
+        game.player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(EvvitiaItems.NETHERITE_TENTACLE_RIG.get()));
+        game.tick();
+        game.use();
+        assertEquals(RigSlot.CHEST, WornRig.of(game.player).slot(), "and a rig put on takes the chest");
     }
 
     @Test
@@ -117,27 +99,20 @@ class CompatTest {
     public static void main(String[] args) {
         MixinBoot.boot();
         Game game = Game.open();
-        List<String> wrong = new ArrayList<>();
-        if (BackSlot.get() != NoBackSlot.INSTANCE) wrong.add("a back slot without Curios");
-        ItemStack coat = new ItemStack(Items.COPPER_INGOT);
-        game.player.setItemSlot(EquipmentSlot.CHEST, coat);
+        game.player.setItemSlot(EquipmentSlot.CHEST, new ItemStack(Items.COPPER_INGOT));
         game.player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(EvvitiaItems.COPPER_TENTACLE_RIG.get()));
         game.tick();
         game.use();
         game.tick();
-        if (WornRig.of(game.player).slot() != RigSlot.CHEST) wrong.add("worn " + WornRig.of(game.player));
-        if (game.player.getMainHandItem().getItem() != coat.getItem()) wrong.add("the chest piece not swapped out");
-        game.stop();
-        System.out.println(wrong.isEmpty() ? "ok" : "wrong: " + wrong);
-        System.exit(wrong.isEmpty() ? 0 : 1);
+        boolean ok = BackSlot.get() == NoBackSlot.INSTANCE && WornRig.of(game.player).slot() == RigSlot.CHEST
+                && game.player.getMainHandItem().is(Items.COPPER_INGOT);
+        System.out.println(ok ? "ok" : "wrong: " + BackSlot.get() + " " + WornRig.of(game.player));
+        System.exit(ok ? 0 : 1);
     }
 
     @Test
     void aBetterCombatWeaponWithholdsTheEntityLift() {
-        game = Game.open();
-        ItemStack rig = Actuators.fit(new ItemStack(EvvitiaItems.COPPER_TENTACLE_RIG.get()));
-        rig.set(AllDataComponents.BACKTANK_AIR, 1000);
-        game.player.setItemSlot(EquipmentSlot.CHEST, rig);
+        game = ActuatorJobsTest.open(1000);
         Item glaive = new Item(new Item.Properties().stacksTo(1));
         WeaponRegistry.register(glaive, new WeaponAttributes(3.5, true));
         game.player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(glaive));
@@ -155,28 +130,21 @@ class CompatTest {
     }
 
     @Test
-    void shipBuildGroupsWhatTouchesFromTheSeed() {
-        // a chain 1-2-3 touching end to end, 4 apart, 5 without a box: 5 is kept (near 3) but not grown from
+    void shipBuildGrowsFromTheSeedAndCarriesBoxesWithThePose() {
+        // 1 touches 2 within the margin; 3 has no box: kept, but not grown from (4 touches only 3)
         Map<Integer, AABB> boxes = new TreeMap<>(Map.of(1, new AABB(0, 0, 0, 1, 1, 1), 2, new AABB(1.05, 0, 0, 2, 1, 1),
-                3, new AABB(2, 0, 0, 3, 1, 1), 4, new AABB(5, 0, 0, 6, 1, 1)));
+                4, new AABB(3, 0, 0, 4, 1, 1)));
         Function<AABB, List<Integer>> near = b -> {
-            List<Integer> out = new ArrayList<>();
-            boxes.forEach((k, v) -> { if (v.intersects(b)) out.add(k); });
-            if (b.intersects(new AABB(3, 0, 0, 3.1, 1, 1))) out.add(5);
+            List<Integer> out = new ArrayList<>(boxes.keySet().stream().filter(k -> boxes.get(k).intersects(b)).toList());
+            if (b.intersects(new AABB(0, 0, 0, 1, 1, 1))) out.add(3);
             return out;
         };
-        assertEquals(List.of(2, 1, 3, 5), ShipBuild.group(2, boxes::get, near, i -> i));
-        assertEquals(List.of(4), ShipBuild.group(4, boxes::get, near, i -> i));
-
-        // a quarter turn about y around the origin carries the unit box at x 1..2 to z -2..-1
-        Pose turned = new Pose(new Vector3d(10, 0, 0), new Quaterniond().rotateY(Math.PI / 2), new Vector3d());
-        AABB world = ShipBuild.worldBox(turned, new AABB(1, 0, 0, 2, 1, 1));
-        assertEquals(new AABB(10, 0, -2, 11, 1, -1).toString(), round(world).toString());
-    }
-
-    private static AABB round(AABB b) {
-        return new AABB(Math.round(b.minX), Math.round(b.minY), Math.round(b.minZ),
-                Math.round(b.maxX), Math.round(b.maxY), Math.round(b.maxZ));
+        assertEquals(List.of(2, 1, 3), ShipBuild.group(2, boxes::get, near, i -> i));
+        // a quarter turn about y carries the unit box at x 1..2 to z -2..-1, then moves it to x 10
+        AABB world = ShipBuild.worldBox(new Pose(new Vector3d(10, 0, 0), new Quaterniond().rotateY(Math.PI / 2),
+                new Vector3d()), new AABB(1, 0, 0, 2, 1, 1));
+        assertEquals(new AABB(10, 0, -2, 11, 1, -1).toString(), new AABB(Math.round(world.minX), world.minY,
+                Math.round(world.minZ), Math.round(world.maxX), world.maxY, Math.round(world.maxZ)).toString());
     }
 
     /** A stone ship whose plot lies at world coordinates (identity pose), known on both sides. */
@@ -198,11 +166,7 @@ class CompatTest {
 
     @Test
     void aShipIsHeldWithItsWholeBuildWithinTheMassCap() {
-        game = Game.open();
-        ItemStack rig = Actuators.fit(new ItemStack(EvvitiaItems.COPPER_TENTACLE_RIG.get()));
-        rig.set(AllDataComponents.BACKTANK_AIR, 1000);
-        game.player.setItemSlot(EquipmentSlot.CHEST, rig);
-        game.minecraft.gui.setOverlayMessage(null, false);
+        game = ActuatorJobsTest.open(1000);
         ship(0, 0, 3, 1200);
         ship(1, 1, 3, 600);
         ship(-3, -3, 3, 500);

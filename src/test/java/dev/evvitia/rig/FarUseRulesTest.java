@@ -2,21 +2,13 @@ package dev.evvitia.rig;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.nio.charset.StandardCharsets;
-import java.util.UUID;
-
-import com.mojang.authlib.GameProfile;
-import com.simibubi.create.AllDataComponents;
 
 import dev.evvitia.client.EvvitiaKeys;
 import dev.evvitia.config.EvvitiaConfig;
-import dev.evvitia.registry.EvvitiaItems;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
@@ -44,17 +36,12 @@ class FarUseRulesTest {
     }
 
     private ItemStack fitted() {
-        game = Game.open();
-        ItemStack rig = Actuators.fit(new ItemStack(EvvitiaItems.COPPER_TENTACLE_RIG.get()));
-        rig.set(AllDataComponents.BACKTANK_AIR, 1000);
-        game.player.setItemSlot(EquipmentSlot.CHEST, rig);
-        game.tick(2);
-        game.minecraft.gui.setOverlayMessage(null, false);
+        game = ActuatorJobsTest.open(1000);
         return game.player.getItemBySlot(EquipmentSlot.CHEST);
     }
 
     private String said() {
-        return game.minecraft.gui.overlayMessage() instanceof MutableComponent c ? c.getKey() : null;
+        return ActuatorJobsTest.said(game);
     }
 
     private BlockPos stone(int x, int y, int z) {
@@ -107,11 +94,8 @@ class FarUseRulesTest {
         assertEquals(FarUse.NO_SIGHT, said());
 
         EvvitiaConfig.FAR_USE_PLAYERS.set(false);
-        ServerPlayer other = new ServerPlayer(game.server, game.level,
-                new GameProfile(UUID.nameUUIDFromBytes("standin:other".getBytes(StandardCharsets.UTF_8)), "Other"));
-        new ServerGamePacketListenerImpl(game.server, other);
+        ServerPlayer other = GrabRulesTest.other(game);
         other.moveTo(-3.5, y, 0.5, 0, 0);
-        game.level.addFreshEntity(other);
         game.tick();
         game.lookAt(other.getBoundingBox().getCenter());
         game.tick(20);
@@ -155,8 +139,7 @@ class FarUseRulesTest {
         assertTrue(weak > 0 && weak < DualWield.bonus(6, 0, 0.5f), "an uncharged one little of it");
 
         EvvitiaConfig.FAR_USE_PLAYERS.set(false);
-        ServerPlayer other = new ServerPlayer(game.server, game.level,
-                new GameProfile(UUID.nameUUIDFromBytes("standin:other".getBytes(StandardCharsets.UTF_8)), "Other"));
+        ServerPlayer other = GrabRulesTest.other(game);
         assertEquals(0f, DualWield.hitBonus(game.player, other, source), "players only where far use may hit them");
 
         game.player.setItemSlot(EquipmentSlot.OFFHAND, ItemStack.EMPTY);

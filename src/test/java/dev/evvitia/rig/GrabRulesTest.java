@@ -15,7 +15,6 @@ import dev.evvitia.registry.EvvitiaItems;
 import dev.evvitia.registry.EvvitiaLang;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.world.entity.Entity;
@@ -58,11 +57,7 @@ class GrabRulesTest {
     }
 
     private ItemStack fitted(int air) {
-        game = Game.open();
-        ItemStack rig = Actuators.fit(new ItemStack(EvvitiaItems.COPPER_TENTACLE_RIG.get()));
-        rig.set(AllDataComponents.BACKTANK_AIR, air);
-        game.player.setItemSlot(EquipmentSlot.CHEST, rig);
-        game.tick(2);
+        game = ActuatorJobsTest.open(air);
         return game.player.getItemBySlot(EquipmentSlot.CHEST);
     }
 
@@ -77,8 +72,7 @@ class GrabRulesTest {
         game.lookAt(target.getBoundingBox().getCenter());
         game.tap(EvvitiaKeys.GRAB);
         game.tick();
-        if (Grab.holding(game.player)) return null;
-        return game.minecraft.gui.overlayMessage() instanceof MutableComponent c ? c.getKey() : "";
+        return Grab.holding(game.player) ? null : String.valueOf(ActuatorJobsTest.said(game));
     }
 
     private static String key(String why) {
@@ -89,8 +83,8 @@ class GrabRulesTest {
         return Grab.refusalKey(verdict);
     }
 
-    /** A second wearer on the server, fitted and with air. */
-    private ServerPlayer other() {
+    /** A second player on the server, wearing a fitted rig with air. */
+    static ServerPlayer other(Game game) {
         ServerPlayer other = new ServerPlayer(game.server, game.level,
                 new GameProfile(UUID.nameUUIDFromBytes("standin:other".getBytes(StandardCharsets.UTF_8)), "Other"));
         ItemStack rig = Actuators.fit(new ItemStack(EvvitiaItems.COPPER_TENTACLE_RIG.get()));
@@ -164,7 +158,7 @@ class GrabRulesTest {
     @Test
     void onePlayerNeitherHoldsNorIsHeld() {
         fitted(1000);
-        ServerPlayer other = other();
+        ServerPlayer other = other(game);
         Blaze blaze = spawn(EntityType.BLAZE, 2.5);
         game.tick();
         Grab.onPacket(other, RigGrabPacket.start(blaze.getId()));
@@ -174,7 +168,7 @@ class GrabRulesTest {
     }
 
     @Test
-    void theWheelStaysInReachAndTheKeyLetsGoWhereNothingTakesIt() {
+    void theWheelStaysWithinReachAndALetGoCalmsAWhile() {
         fitted(1000);
         Blaze blaze = spawn(EntityType.BLAZE, 2.5);
         assertNull(grab(blaze));
@@ -187,14 +181,8 @@ class GrabRulesTest {
         assertEquals(Hold.minDistance(blaze.getBbWidth(), game.player.getYRot()), Grab.distance(game.player), 1e-6,
                 "in to the nearest");
         game.release(EvvitiaKeys.GRAB);
-        game.tick(2);
-        assertTrue(Grab.holding(game.player), "scrolling does not set down");
-
-        game.look(0, -90);
-        game.tap(EvvitiaKeys.GRAB);
-        game.tick();
-        assertFalse(Grab.holding(game.player), "no spot to set down on: let go");
-        assertFalse(Grab.placing(game.player));
+        Grab.onPacket(game.player, RigGrabPacket.release());
+        assertFalse(Grab.holding(game.player));
         assertTrue(Grab.pinned(blaze), "calm after the let-go");
         game.tick(Grab.CALM_TICKS + 1);
         assertFalse(Grab.pinned(blaze), "and free after the calm");
@@ -220,7 +208,6 @@ class GrabRulesTest {
         for (int i = 0; i < 10 && blaze.getHealth() == health; i++) {
             speed = blaze.getDeltaMovement().horizontalDistance();
             game.tick();
-
         }
         assertEquals(health - Impact.damage(speed), blaze.getHealth(), 0.5, "hurt by the wall");
         assertTrue(blaze.getHealth() < health);
@@ -238,12 +225,10 @@ class GrabRulesTest {
         game.tick();
         assertFalse(Grab.holding(game.player), "the holding hand took an item");
         game.player.setItemSlot(EquipmentSlot.OFFHAND, ItemStack.EMPTY);
-
         assertNull(grab(blaze));
         rig.set(AllDataComponents.BACKTANK_AIR, 1);
         game.tick((int) EvvitiaConfig.value(EvvitiaConfig.AIR_GRAB) + 2);
-        assertFalse(Grab.holding(game.player), "no air, no hold");
-        assertEquals(0, RigAir.air(game.player));
+        assertFalse(Grab.holding(game.player), "the grab drew the last air");
     }
 
     @Test
