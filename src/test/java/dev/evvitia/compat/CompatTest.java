@@ -135,7 +135,8 @@ class CompatTest {
         Map<Integer, AABB> boxes = new TreeMap<>(Map.of(1, new AABB(0, 0, 0, 1, 1, 1), 2, new AABB(1.05, 0, 0, 2, 1, 1),
                 4, new AABB(3, 0, 0, 4, 1, 1)));
         Function<AABB, List<Integer>> near = b -> {
-            List<Integer> out = new ArrayList<>(boxes.keySet().stream().filter(k -> boxes.get(k).intersects(b)).toList());
+            List<Integer> out = new ArrayList<>();
+            boxes.forEach((k, box) -> { if (box.intersects(b)) out.add(k); });
             if (b.intersects(new AABB(0, 0, 0, 1, 1, 1))) out.add(3);
             return out;
         };
@@ -149,9 +150,12 @@ class CompatTest {
 
     /** A stone ship whose plot lies at world coordinates (identity pose), known on both sides. */
     private void ship(int minX, int maxX, int z, double mass) {
-        for (int x = minX; x <= maxX; x++) game.level.setBlock(new BlockPos(x, 65, z), Blocks.STONE.defaultBlockState(), 3);
+        for (int x = minX; x <= maxX; x++) {
+            game.level.setBlock(new BlockPos(x, 65, z), Blocks.STONE.defaultBlockState(), 3);
+        }
         for (Level level : new Level[] {game.clientLevel, game.level}) {
-            SableCompanion.INSTANCE.add(new ServerSubLevel(level, new LevelPlot(new BoundingBox3d(minX, 65, z, maxX, 65, z)),
+            LevelPlot plot = new LevelPlot(new BoundingBox3d(minX, 65, z, maxX, 65, z));
+            SableCompanion.INSTANCE.add(new ServerSubLevel(level, plot,
                     new Pose3d(new Vector3d(), new Quaterniond(), new Vector3d(), new Vector3d(1, 1, 1)), mass));
         }
         game.tick();

@@ -97,7 +97,8 @@ public class ActuatorJobsTest {
     private static ItemStack pick() {
         Tool tool = new Tool(List.of(new Tool.Rule(List.of(EvvitiaBlocks.COPPER_TENTACLE_RIG.get()), Optional.of(8f),
                 Optional.of(true))), 1f, 1);
-        return new ItemStack(new DiggerItem(new Item.Properties().durability(250).component(DataComponents.TOOL, tool)));
+        return new ItemStack(new DiggerItem(new Item.Properties().durability(250)
+                .component(DataComponents.TOOL, tool)));
     }
 
     private ItemStack fitted() {
@@ -209,8 +210,10 @@ public class ActuatorJobsTest {
     void grabAShipAndTurnItWithTheMouse() {
         fitted();
         // stone ship whose plot lies at world coordinates (identity pose), known on both sides
-        for (int x = -1; x <= 1; x++)
-            for (int z = 3; z <= 5; z++) game.level.setBlock(new BlockPos(x, 65, z), Blocks.STONE.defaultBlockState(), 3);
+        var stone = Blocks.STONE.defaultBlockState();
+        for (int x = -1; x <= 1; x++) {
+            for (int z = 3; z <= 5; z++) game.level.setBlock(new BlockPos(x, 65, z), stone, 3);
+        }
         for (Level level : new Level[] {game.clientLevel, game.level}) {
             SableCompanion.INSTANCE.add(new ServerSubLevel(level, new LevelPlot(new BoundingBox3d(-1, 65, 3, 1, 65, 5)),
                     new Pose3d(new Vector3d(), new Quaterniond(), new Vector3d(), new Vector3d(1, 1, 1)), 500));
@@ -250,7 +253,8 @@ public class ActuatorJobsTest {
         game.attack();
         assertTrue(blaze.getHealth() < blaze.getMaxHealth(), "hit from afar");
         blaze.discard();
-        game.player.setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(EvvitiaItems.COPPER_TENTACLE_RIG_PLACEABLE.get()));
+        Item placeable = EvvitiaItems.COPPER_TENTACLE_RIG_PLACEABLE.get();
+        game.player.setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(placeable));
         game.lookAt(new Vec3(0.5, Game.FLOOR_Y + 1, 5.1));
         game.tick(5);
         game.use();
@@ -273,7 +277,7 @@ public class ActuatorJobsTest {
         game.mine(40);
         game.tick(2);
         assertTrue(game.level.getBlockState(pos).isAir(), "mined from afar");
-        assertTrue(game.player.getInventory().items.stream().anyMatch(i -> i.is(EvvitiaItems.COPPER_TENTACLE_RIG_PLACEABLE.get())),
+        assertTrue(game.player.getInventory().items.stream().anyMatch(i -> i.is(placeable)),
                 "its drop came to the wearer");
     }
 

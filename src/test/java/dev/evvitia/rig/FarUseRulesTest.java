@@ -2,7 +2,6 @@ package dev.evvitia.rig;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-
 import dev.evvitia.client.EvvitiaKeys;
 import dev.evvitia.config.EvvitiaConfig;
 
@@ -52,7 +51,8 @@ class FarUseRulesTest {
 
     /** The server's right click on a block face, as its use packet is handled; true when let through. */
     private boolean rightClick(BlockPos pos, Direction face) {
-        BlockHitResult hit = new BlockHitResult(Vec3.atCenterOf(pos).add(Vec3.atLowerCornerOf(face.getNormal()).scale(0.5)), face, pos, false);
+        Vec3 at = Vec3.atCenterOf(pos).add(Vec3.atLowerCornerOf(face.getNormal()).scale(0.5));
+        BlockHitResult hit = new BlockHitResult(at, face, pos, false);
         return !CommonHooks.onRightClickBlock(game.player, InteractionHand.MAIN_HAND, pos, hit).isCanceled();
     }
 

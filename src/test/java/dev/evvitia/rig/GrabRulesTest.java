@@ -7,6 +7,8 @@ import java.util.UUID;
 
 import com.mojang.authlib.GameProfile;
 import com.simibubi.create.AllDataComponents;
+import com.simibubi.create.content.contraptions.actors.seat.SeatBlock;
+import com.simibubi.create.content.contraptions.actors.seat.SeatEntity;
 
 import dev.evvitia.client.EvvitiaKeys;
 import dev.evvitia.config.EvvitiaConfig;
@@ -23,8 +25,6 @@ import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.monster.Blaze;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import com.simibubi.create.content.contraptions.actors.seat.SeatBlock;
-import com.simibubi.create.content.contraptions.actors.seat.SeatEntity;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.phys.Vec3;
@@ -150,7 +150,9 @@ class GrabRulesTest {
         claim = false;
 
         // a wall below the eye but across the body's line: the eye aims over it, the body cannot reach
-        for (int x = -2; x <= 2; x++) game.level.setBlock(new BlockPos(x, Game.FLOOR_Y + 1, 2), Blocks.STONE.defaultBlockState(), 3);
+        for (int x = -2; x <= 2; x++) {
+            game.level.setBlock(new BlockPos(x, Game.FLOOR_Y + 1, 2), Blocks.STONE.defaultBlockState(), 3);
+        }
         strong.moveTo(0.5, Game.FLOOR_Y + 1, 4.5, 0, 0);
         assertEquals(key(GrabRule.Verdict.NO_SIGHT), grab(strong));
     }
@@ -192,7 +194,9 @@ class GrabRulesTest {
     void aThrowFollowsTheViewWhenTheLookIsUnusableAndItsImpactHurtsOnce() {
         fitted(1000);
         for (int x = -3; x <= 3; x++)
-            for (int y = 1; y <= 3; y++) game.level.setBlock(new BlockPos(x, Game.FLOOR_Y + y, 4), Blocks.STONE.defaultBlockState(), 3);
+            for (int y = 1; y <= 3; y++) {
+                game.level.setBlock(new BlockPos(x, Game.FLOOR_Y + y, 4), Blocks.STONE.defaultBlockState(), 3);
+            }
         Blaze blaze = spawn(EntityType.BLAZE, 2.5);
         assertNull(grab(blaze));
         game.look(0, -15);
