@@ -13,6 +13,7 @@ import dev.evvitia.client.ponder.RigPuppetElement;
 import dev.evvitia.registry.EvvitiaDataComponents;
 import dev.evvitia.registry.EvvitiaItems;
 import dev.evvitia.rig.Actuators;
+import dev.evvitia.rig.MovingJobsTest;
 import dev.evvitia.rig.RigAir;
 import dev.evvitia.rig.RigSettings;
 import dev.evvitia.rig.RigState;
@@ -150,13 +151,7 @@ class ClientJobsTest {
     }
 
     private void doubleJump() {
-        game.jump(true);
-        game.tick();
-        game.jump(false);
-        game.tick(2);
-        game.jump(true);
-        game.tick();
-        game.jump(false);
+        MovingJobsTest.doubleJump(game);
     }
 
     /** The last frame's limb vertices (the block sheet the tentacles and arms are drawn in). */

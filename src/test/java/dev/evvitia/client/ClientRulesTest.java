@@ -9,6 +9,7 @@ import dev.evvitia.network.RigSettingsPacket;
 import dev.evvitia.registry.EvvitiaDataComponents;
 import dev.evvitia.registry.EvvitiaItems;
 import dev.evvitia.rig.Actuators;
+import dev.evvitia.rig.MovingJobsTest;
 import dev.evvitia.rig.Grab;
 import dev.evvitia.rig.RigSettings;
 import dev.evvitia.rig.RigSlot;
@@ -44,24 +45,18 @@ class ClientRulesTest {
     }
 
     /** Opens a game with a rig on the chest, filled with air, and lets the client see it. */
-    private ItemStack wear(boolean fitted) {
-        game = Game.open();
+    static Game wearing(boolean fitted) {
+        Game game = Game.open();
         ItemStack rig = new ItemStack(EvvitiaItems.COPPER_TENTACLE_RIG.get());
         if (fitted) rig = Actuators.fit(rig);
         rig.set(AllDataComponents.BACKTANK_AIR, 1000);
         game.player.setItemSlot(EquipmentSlot.CHEST, rig);
         game.tick(3);
-        return rig;
+        return game;
     }
 
     private void doubleJump() {
-        game.jump(true);
-        game.tick();
-        game.jump(false);
-        game.tick(2);
-        game.jump(true);
-        game.tick();
-        game.jump(false);
+        MovingJobsTest.doubleJump(game);
     }
 
     private static void bind(KeyMapping key, int code) {
@@ -74,7 +69,7 @@ class ClientRulesTest {
 
     @Test
     void doubleJumpOrToggleKeyDeploysAndStows() {
-        wear(false);
+        game = wearing(false);
         doubleJump();
         game.tick(10);
         assertEquals(RigState.ACTIVE, RigClient.state(), "a double jump deploys");
@@ -105,7 +100,8 @@ class ClientRulesTest {
 
     @Test
     void wornOutRigRefusesWithItsWarning() {
-        ItemStack rig = wear(false);
+        game = wearing(false);
+        ItemStack rig = game.player.getItemBySlot(EquipmentSlot.CHEST);
         game.player.getItemBySlot(EquipmentSlot.CHEST).setDamageValue(rig.getMaxDamage());
         game.tick(2);
         doubleJump();
@@ -117,7 +113,7 @@ class ClientRulesTest {
 
     @Test
     void furlKeySendsOnePressPerTick() {
-        wear(true);
+        game = wearing(true);
         bind(EvvitiaKeys.FURL, 'F');
         game.press(EvvitiaKeys.FURL);
         game.release(EvvitiaKeys.FURL);
@@ -159,7 +155,7 @@ class ClientRulesTest {
 
     @Test
     void grabKeyStartsPlacesOrReleasesAndTheWheelSetsTheDistance() {
-        wear(true);
+        game = wearing(true);
         Entity mob = creeper();
         grab(mob);
         game.tick();
@@ -202,7 +198,7 @@ class ClientRulesTest {
 
     @Test
     void grabCaptionLandsAtMostTwiceRenewsOnceAndNeverOverABusyBar() {
-        wear(true);
+        game = wearing(true);
         Entity mob = creeper();
         var gui = game.minecraft.gui;
         gui.setOverlayMessage(Component.literal("busy"), false);
@@ -227,7 +223,7 @@ class ClientRulesTest {
 
     @Test
     void settingsKeyOpensTheWornRigAndTheServerClampsWhatArrives() {
-        wear(false);
+        game = wearing(false);
         bind(EvvitiaKeys.SETTINGS, 'O');
         game.tap(EvvitiaKeys.SETTINGS);
         RigSettingsScreen screen = assertInstanceOf(RigSettingsScreen.class, game.minecraft.screen);
@@ -253,7 +249,7 @@ class ClientRulesTest {
 
     @Test
     void airReadoutOnlyForASpendingRigOutsideCreative() {
-        wear(false);
+        game = wearing(false);
         game.player.gameMode.changeGameModeForPlayer(GameType.CREATIVE);
         doubleJump();
         game.tick(10);

@@ -3,11 +3,10 @@ package dev.evvitia.client;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.mojang.blaze3d.vertex.BufferBuilder;
-import com.simibubi.create.AllDataComponents;
 
 import dev.evvitia.config.EvvitiaClientConfig;
-import dev.evvitia.registry.EvvitiaItems;
 import dev.evvitia.rig.Actuators;
+import dev.evvitia.rig.MovingJobsTest;
 import dev.evvitia.rig.RigState;
 
 import java.util.EnumMap;
@@ -44,14 +43,6 @@ class DrawingTest {
         EvvitiaClientConfig.LIMB_OPACITY.set(1.0);
     }
 
-    private void wear(boolean fitted) {
-        game = Game.open();
-        ItemStack rig = new ItemStack(EvvitiaItems.COPPER_TENTACLE_RIG.get());
-        if (fitted) rig = Actuators.fit(rig);
-        rig.set(AllDataComponents.BACKTANK_AIR, 1000);
-        game.player.setItemSlot(EquipmentSlot.CHEST, rig);
-        game.tick(3);
-    }
 
     /** The last frame's vertices drawn in a limb sheet (empty when none). */
     private List<BufferBuilder.Vertex> limbs(boolean translucent) {
@@ -61,17 +52,11 @@ class DrawingTest {
 
     @Test
     void aDeployedRigDrawsFourTentaclesToItsGripsAndAStowedOneNone() {
-        wear(false);
+        game = ClientRulesTest.wearing(false);
         game.options().setCameraType(CameraType.THIRD_PERSON_BACK);
         game.tick(2);
         assertTrue(limbs(false).isEmpty(), "stowed: no tentacles");
-        game.jump(true);
-        game.tick();
-        game.jump(false);
-        game.tick(2);
-        game.jump(true);
-        game.tick();
-        game.jump(false);
+        MovingJobsTest.doubleJump(game);
         game.tick(20);
         assertEquals(RigState.ACTIVE, RigClient.state());
         RigVisuals.Visual visual = RigVisuals.get(game.localPlayer);
@@ -107,7 +92,7 @@ class DrawingTest {
 
     @Test
     void firstPersonArmsStandInForTheHandsExceptOneThatKeepsItsItem() {
-        wear(true);
+        game = ClientRulesTest.wearing(true);
         game.player.getInventory().add(new ItemStack(Items.COPPER_INGOT));
         game.player.setItemSlot(EquipmentSlot.OFFHAND, new ItemStack(new MapItem(new Item.Properties())));
         game.tick(3);
@@ -129,7 +114,7 @@ class DrawingTest {
 
     @Test
     void limbOpacityReachesTheFirstPersonVerticesOnly() {
-        wear(true);
+        game = ClientRulesTest.wearing(true);
         EvvitiaClientConfig.LIMB_OPACITY.set(0.5);
         game.tick(2);
         List<BufferBuilder.Vertex> faded = limbs(true);

@@ -29,7 +29,7 @@ import org.junit.jupiter.api.Test;
 import standin.Game;
 
 /** The moving jobs (J6-J12, J35), each played from Game.open() as a player would. */
-class MovingJobsTest {
+public class MovingJobsTest {
     /** A copper rig with the given air put on the chest, seen by the client after a tick. */
     static ItemStack wear(Game game, int air) {
         ItemStack rig = new ItemStack(EvvitiaItems.COPPER_TENTACLE_RIG.get());
@@ -44,7 +44,7 @@ class MovingJobsTest {
         return wear(game, BacktankUtil.maxAir(rig));
     }
 
-    static void doubleJump(Game game) {
+    public static void doubleJump(Game game) {
         game.jump(true);
         game.tick();
         game.jump(false);
