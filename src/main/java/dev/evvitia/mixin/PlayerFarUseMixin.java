@@ -14,8 +14,10 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 
 import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.Unique;
 import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
 /**
@@ -32,6 +34,15 @@ public class PlayerFarUseMixin {
         }
     }
 
+    @Unique
+    private float evvitia$strength;
+
+    // Player.attack resets the attack strength before it calls hurt, so it is read at the start.
+    @Inject(method = "attack", at = @At("HEAD"))
+    private void evvitia$swing(Entity target, CallbackInfo ci) {
+        evvitia$strength = ((Player) (Object) this).getAttackStrengthScale(0.5f);
+    }
+
     @WrapOperation(
         method = "attack",
         at = @At(value = "INVOKE", target = "Lnet/minecraft/world/entity/Entity;hurt(Lnet/minecraft/world/"
@@ -41,7 +52,7 @@ public class PlayerFarUseMixin {
                                       Operation<Boolean> original) {
         // the dual wield bonus is read before the hit and added to its damage
         float bonus = (Object) this instanceof net.minecraft.server.level.ServerPlayer player
-            ? dev.evvitia.rig.DualWield.hitBonus(player, target, source) : 0f;
+            ? dev.evvitia.rig.DualWield.hitBonus(player, target, source, evvitia$strength) : 0f;
         // The bonus is part of the damage passed on: 7 base plus a 3 bonus calls hurt with 10. On
         // the client the bonus is always 0.
         boolean hurt = original.call(target, source, amount + bonus);

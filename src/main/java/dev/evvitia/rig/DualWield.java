@@ -259,10 +259,10 @@ public final class DualWield {
 
     /**
      * The damage the off-hand item adds to {@code player}'s hit on
-     * {@code target}, scaled by the current attack strength; 0 when it adds
-     * nothing.
+     * {@code target}, scaled by the attack {@code strength} the swing had
+     * before the game reset it; 0 when it adds nothing.
      */
-    public static float hitBonus(ServerPlayer player, Entity target, DamageSource source) {
+    public static float hitBonus(ServerPlayer player, Entity target, DamageSource source, float strength) {
         if (!targets(target) || !melee(player)) return 0f;
         ItemStack off = player.getOffhandItem();
         // Negative modifiers count as no bonus.
@@ -273,9 +273,9 @@ public final class DualWield {
                 ? Math.max(0, EnchantmentHelper.modifyDamage(sl, off, target, source, 0f)) : 0f;
         // When neither part adds anything, the result is 0 before any scaling.
         if (item <= 0 && enchant <= 0) return 0f;
-        // The attack strength at partial tick 0.5 scales the bonus through bonus(). A fully
-        // charged swing gets the whole item and enchantment parts.
-        return bonus(item, enchant, player.getAttackStrengthScale(0.5f));
+        // The swing's attack strength scales the bonus through bonus(). A fully charged swing
+        // gets the whole item and enchantment parts.
+        return bonus(item, enchant, strength);
     }
 
     /** Wears the off-hand weapon (2 for digger tools, 1 for swords, tridents

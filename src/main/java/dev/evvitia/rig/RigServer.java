@@ -370,13 +370,15 @@ public final class RigServer {
             }
         });
 
-        // A dimension change stows the rig but resumes a carrying State.
+        // A dimension change stows the rig, drops the claim queued before it, and resumes a carrying
+        // State.
         NeoForge.EVENT_BUS.addListener((PlayerEvent.PlayerChangedDimensionEvent e) -> {
             if (e.getEntity() instanceof ServerPlayer p) {
                 Wearer w = WEARERS.get(p.getUUID());
                 // Read before stow, because stow removes the Wearer.
                 boolean carried = w != null && w.state.carries();
                 stow(p, true);
+                PENDING.remove(p.getUUID());
                 if (carried) {
                     RESUMING.put(p.getUUID(), new Resume(p.position()));
                 }

@@ -128,19 +128,24 @@ class FarUseRulesTest {
     void dualWieldAddsTheOffHandOnlyWhileItIsFree() {
         fitted();
         Blaze blaze = game.spawn(EntityType.BLAZE, new Vec3(0.5, Game.FLOOR_Y + 1, 2.5));
+        Blaze second = game.spawn(EntityType.BLAZE, new Vec3(1.5, Game.FLOOR_Y + 1, 2.5));
         var source = game.player.damageSources().playerAttack(game.player);
-        assertEquals(0f, DualWield.hitBonus(game.player, blaze, source), "an empty off hand adds nothing");
+        assertEquals(0f, DualWield.hitBonus(game.player, blaze, source, 1f), "an empty off hand adds nothing");
         game.player.setItemSlot(EquipmentSlot.OFFHAND, ActuatorJobsTest.sword());
-        game.tick(20);
-        assertEquals(DualWield.bonus(6, 0, 1f), DualWield.hitBonus(game.player, blaze, source), 1e-6,
-                "a charged swing adds the sword whole");
+        game.lookAt(blaze.getBoundingBox().getCenter());
+        game.tick(25);
+        game.attack();
+        assertEquals(1 + DualWield.bonus(6, 0, 1f), blaze.getMaxHealth() - blaze.getHealth(), 1e-4,
+                "a charged punch adds the sword whole");
         game.player.resetAttackStrengthTicker();
-        float weak = DualWield.hitBonus(game.player, blaze, source);
-        assertTrue(weak > 0 && weak < DualWield.bonus(6, 0, 0.5f), "an uncharged one little of it");
+        float strength = game.player.getAttackStrengthScale(0.5f);
+        game.player.attack(second);
+        assertEquals(0.2f + strength * strength * 0.8f + DualWield.bonus(6, 0, strength),
+                second.getMaxHealth() - second.getHealth(), 1e-4, "an uncharged one its share");
 
         EvvitiaConfig.FAR_USE_PLAYERS.set(false);
         ServerPlayer other = GrabRulesTest.other(game);
-        assertEquals(0f, DualWield.hitBonus(game.player, other, source), "players only where far use may hit them");
+        assertEquals(0f, DualWield.hitBonus(game.player, other, source, 1f), "players only where far use may hit them");
 
         game.player.setItemSlot(EquipmentSlot.OFFHAND, ItemStack.EMPTY);
         Blaze held = game.spawn(EntityType.BLAZE, new Vec3(-1.5, Game.FLOOR_Y + 1, 2.5));
@@ -148,6 +153,6 @@ class FarUseRulesTest {
         game.tap(EvvitiaKeys.GRAB);
         assertEquals(HoldArm.OFF, Grab.arm(game.player));
         game.player.setItemSlot(EquipmentSlot.OFFHAND, ActuatorJobsTest.sword());
-        assertEquals(0f, DualWield.hitBonus(game.player, blaze, source), "the off hand is holding");
+        assertEquals(0f, DualWield.hitBonus(game.player, blaze, source, 1f), "the off hand is holding");
     }
 }

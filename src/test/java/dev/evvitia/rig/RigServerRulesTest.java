@@ -250,4 +250,23 @@ class RigServerRulesTest {
         assertTrue(game.player.causeFallDamage(10, 1, fall), "stowing ends the grace");
         assertTrue(game.player.getHealth() < max);
     }
+
+    @Test
+    void aDimensionChangeMidClimbRegripsBesideAWallAndStowsOverOpenFloor() {
+        Game game = Game.open();
+        MovingJobsTest.climbWall(game);
+        for (int x = -3; x <= 3; x++) {
+            for (int y = Game.FLOOR_Y + 1; y <= Game.FLOOR_Y + 17; y++) game.nether.setBlock(new BlockPos(x, y, 2), Blocks.STONE.defaultBlockState(), 3);
+        }
+        game.changeDimension(game.player, game.nether, game.player.position());
+        game.tick(20);
+        assertEquals(RigState.ACTIVE, RigServer.state(game.player), "regripped the other wall");
+        assertEquals(RigState.ACTIVE, RigClient.state());
+
+        game.changeDimension(game.player, game.level, new Vec3(12.5, Game.FLOOR_Y + 3, 12.5));
+        game.tick(30);
+        assertTrue(game.player.onGround(), "landed");
+        assertEquals(RigState.STOWED, RigServer.state(game.player));
+        assertEquals(RigState.STOWED, RigClient.state());
+    }
 }
