@@ -3,14 +3,16 @@
  * Down, Throw and Distance (and Turn for a ship), when GrabHint allows it and the bar is free;
  * onTick renews it once, as GrabHint says, while the hold lasts. render, registered above the
  * vanilla crosshair, draws beside the crosshair what ActuatorSight resolved this tick: the reach
- * mark and the grab cue or its refusal (the crosshair option), and the grab key's name while
- * GrabHint is live (the hints option). The action bar is read through the GuiAccessor mixin.
+ * mark, the grab cue or its refusal, and what the arms hold or that they are limp for want of air
+ * (the crosshair option), and the grab key's name while GrabHint is live (the hints option). The
+ * action bar is read through the GuiAccessor mixin.
  */
 package dev.evvitia.client;
 
 import dev.evvitia.EvvitiaIds;
 import dev.evvitia.config.EvvitiaClientConfig;
 import dev.evvitia.mixin.GuiAccessor;
+import dev.evvitia.rig.Actuators;
 import dev.evvitia.rig.Grab;
 
 import net.minecraft.client.DeltaTracker;
@@ -20,6 +22,7 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
+import net.minecraft.world.entity.Entity;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
@@ -116,6 +119,17 @@ public final class ActuatorHud {
             } else if (cue.verdict() != null) {
                 g.drawCenteredString(mc.font, Component.translatable(Grab.refusalKey(cue.verdict())), x, y + 10,
                         0xFFFF6060);
+            }
+            // What the arms hold above the crosshair, amber when heavy; grey while they hang limp.
+            ActuatorClient.State hold = ActuatorClient.local();
+            Component held = hold.ship() != null ? Component.translatable("evvitia.hud.ship")
+                    : ActuatorClient.held(mc.player) instanceof Entity e ? e.getName() : null;
+            if (held != null) {
+                MutableComponent line = Component.translatable("evvitia.hud.holding", held);
+                if (hold.heavy()) line.append(" ").append(Component.translatable("evvitia.hud.heavy"));
+                g.drawCenteredString(mc.font, line, x, y - 18, hold.heavy() ? 0xFFFFC040 : 0xFFFFFFFF);
+            } else if (Actuators.limp(mc.player)) {
+                g.drawCenteredString(mc.font, Component.translatable("evvitia.hud.no_air"), x, y - 18, 0xFF808080);
             }
         }
         if (grab && HINT.live(EvvitiaClientConfig.hints())) {

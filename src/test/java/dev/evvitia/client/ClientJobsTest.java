@@ -13,6 +13,7 @@ import dev.evvitia.client.ponder.RigPuppetElement;
 import dev.evvitia.registry.EvvitiaDataComponents;
 import dev.evvitia.registry.EvvitiaItems;
 import dev.evvitia.rig.Actuators;
+import dev.evvitia.rig.Grab;
 import dev.evvitia.rig.MovingJobsTest;
 import dev.evvitia.rig.RigAir;
 import dev.evvitia.rig.RigSettings;
@@ -132,6 +133,29 @@ class ClientJobsTest {
                 "the grab key's name as a hint");
         game.tap(EvvitiaKeys.GRAB);
         assertTrue(game.minecraft.gui.overlayMessage().getString().contains("evvitia.hud.throw"), "the caption over the hotbar");
+        game.tick();
+        assertTrue(drew("evvitia.hud.holding[" + mob.getName().getString() + "]"), "what the arms hold");
+        assertFalse(drew("evvitia.hud.heavy"));
+
+        game.tap(EvvitiaKeys.GRAB);
+        game.tick(2);
+        assertFalse(drew("evvitia.hud.holding"), "set down: holding nothing");
+        Entity golem = game.spawn(EntityType.IRON_GOLEM, new Vec3(0.5, 64, -3));
+        game.lookAt(golem.getBoundingBox().getCenter());
+        game.tick(Grab.START_EVERY);
+        game.tap(EvvitiaKeys.GRAB);
+        game.tick(2);
+        assertTrue(drew("evvitia.hud.holding[" + golem.getName().getString() + "] evvitia.hud.heavy"), "a heavy hold");
+
+        game.tap(EvvitiaKeys.GRAB);
+        game.player.getItemBySlot(EquipmentSlot.CHEST).set(AllDataComponents.BACKTANK_AIR, 0);
+        game.tick(2);
+        assertFalse(drew("evvitia.hud.holding"));
+        assertTrue(drew("evvitia.hud.no_air"), "limp for want of air");
+    }
+
+    private boolean drew(String text) {
+        return game.gui().drawn().stream().anyMatch(d -> String.valueOf(d.what()).equals(text));
     }
 
     @Test
