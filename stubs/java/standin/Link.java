@@ -1,9 +1,10 @@
 /* Stand-in game (no counterpart class): the in-process connection of one player. It carries what the
- * game's packets carry, each way: the server's entities, blocks, inventory and corrections to the
- * client (handled at the start of the next client tick), and the client's moves to the server. */
+ * game's packets carry, each way: the server's entities and their equipment, blocks, inventory and
+ * corrections to the client (handled at the start of the next client tick), and the client's moves to the server. */
 package standin;
 
 import java.util.ArrayList;
+import java.util.EnumMap;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -25,6 +26,7 @@ import net.minecraft.server.level.ServerEntity;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.MoverType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Pose;
@@ -57,6 +59,8 @@ final class Link {
     private final List<Runnable> toClient = new ArrayList<>();
     /** The server entities the player tracks, each with the ServerEntity sending its moves. */
     private final Map<Entity, ServerEntity> tracked = new LinkedHashMap<>();
+    /** Per tracked living entity, the equipment last sent (the game's equipment packet). */
+    private final Map<Entity, Map<EquipmentSlot, ItemStack>> gearSent = new HashMap<>();
     /** Per entity id, the position the client decodes the next move from. */
     private final Map<Integer, Vec3> clientBase = new HashMap<>();
     /** Per entity id, the position received, taken on after the entity's next client tick. */
@@ -138,6 +142,7 @@ final class Link {
             int id = e.getId();
             if (e.isRemoved() || e.level() != level()) {
                 it.remove();
+                gearSent.remove(e);
                 Entity.RemovalReason reason = e.isRemoved() ? e.getRemovalReason() : Entity.RemovalReason.DISCARDED;
                 toClient.add(() -> {
                     Entity c = game.clientLevel.getEntity(id);
@@ -154,9 +159,11 @@ final class Link {
             State state = State.of(e);
             e.hurtMarked = false;
             ItemStack item = e instanceof ItemEntity ie ? ie.getItem().copy() : null;
+            Map<EquipmentSlot, ItemStack> gear = gearChanged(e);
             toClient.add(() -> {
                 Entity c = game.clientLevel.getEntity(id);
                 if (c == null) return;
+                if (c instanceof LivingEntity l) gear.forEach(l::setItemSlot);
                 for (Vec3 d : deltas) {
                     Vec3 at = clientBase.getOrDefault(id, c.position()).add(d);
                     clientBase.put(id, at);
@@ -176,6 +183,8 @@ final class Link {
         Vec3 pos = e.position();
         State state = State.of(e);
         ItemStack item = e instanceof ItemEntity ie ? ie.getItem().copy() : null;
+        gearSent.remove(e);
+        Map<EquipmentSlot, ItemStack> gear = gearChanged(e);
         toClient.add(() -> {
             Entity copy = e instanceof Player p ? new RemotePlayer(game.clientLevel, p.getGameProfile())
                     : e.getType().create(game.clientLevel);
@@ -186,10 +195,27 @@ final class Link {
             copy.moveTo(pos.x, pos.y, pos.z, state.yRot(), state.xRot());
             clientBase.put(id, pos);
             game.clientLevel.addFreshEntity(copy);
-            if (copy instanceof LivingEntity living) DataPack.get().giveCurioSlots(living);
+            if (copy instanceof LivingEntity living) {
+                DataPack.get().giveCurioSlots(living);
+                gear.forEach(living::setItemSlot);
+            }
             apply(copy, state);
         });
         NeoForge.EVENT_BUS.post(new PlayerEvent.StartTracking(game.player, e));
+    }
+
+    /** A living entity's equipment slots changed since they were last sent, as copies; marked sent. */
+    private Map<EquipmentSlot, ItemStack> gearChanged(Entity e) {
+        Map<EquipmentSlot, ItemStack> changed = new EnumMap<>(EquipmentSlot.class);
+        if (!(e instanceof LivingEntity l)) return changed;
+        Map<EquipmentSlot, ItemStack> sent = gearSent.computeIfAbsent(e, k -> new EnumMap<>(EquipmentSlot.class));
+        for (EquipmentSlot slot : EquipmentSlot.values()) {
+            ItemStack now = l.getItemBySlot(slot);
+            if (same(now, sent.getOrDefault(slot, ItemStack.EMPTY))) continue;
+            sent.put(slot, now.copy());
+            changed.put(slot, now.copy());
+        }
+        return changed;
     }
 
     /**

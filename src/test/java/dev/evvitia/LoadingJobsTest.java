@@ -39,6 +39,8 @@ import net.minecraft.client.resources.PlayerSkin;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.fml.config.ModConfig;
@@ -138,6 +140,14 @@ class LoadingJobsTest {
         for (String a : List.of("hang_in_there", "spider_man", "power_of_the_sun", "fridge_mover", "special_delivery")) {
             assertTrue(progress.isDone(id(a)), a);
         }
+
+        ItemStack rig = new ItemStack(EvvitiaItems.COPPER_TENTACLE_RIG.get());
+        game.level.addFreshEntity(new ItemEntity(game.level, game.player.getX(), game.player.getY(), game.player.getZ(), rig));
+        game.tick(2);
+        assertTrue(progress.isDone(id("doc_rig")), "a rig picked up");
+        assertFalse(progress.isDone(id("fitted")));
+        game.player.setItemSlot(EquipmentSlot.CHEST, Actuators.fit(new ItemStack(EvvitiaItems.COPPER_TENTACLE_RIG.get())));
+        assertTrue(progress.isDone(id("fitted")), "a fitted one put on");
     }
 
     @Test

@@ -14,6 +14,7 @@ import dev.evvitia.registry.EvvitiaDataComponents;
 import dev.evvitia.registry.EvvitiaItems;
 import dev.evvitia.rig.Actuators;
 import dev.evvitia.rig.Grab;
+import dev.evvitia.rig.GrabRulesTest;
 import dev.evvitia.rig.MovingJobsTest;
 import dev.evvitia.rig.RigAir;
 import dev.evvitia.rig.RigSettings;
@@ -36,6 +37,7 @@ import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.Sheets;
 import net.minecraft.client.renderer.entity.LivingEntityRenderer;
 import net.minecraft.core.particles.ParticleTypes;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.util.Mth;
@@ -233,6 +235,13 @@ class ClientJobsTest {
         game.tap(EvvitiaKeys.GRAB);
         game.tick(10);
         assertTrue(reach() > idle + 0.3, "holding, an arm reaches out to the creature");
+
+        game.player.setItemSlot(EquipmentSlot.CHEST, ItemStack.EMPTY);
+        ServerPlayer other = GrabRulesTest.other(game); // a fitted rig put on on the server alone
+        game.tick(3);
+        Vec3 cam = game.minecraft.gameRenderer.getMainCamera().getPosition();
+        assertFalse(limbs().isEmpty(), "another wearer's arms drawn on this client");
+        assertTrue(limbs().stream().allMatch(v -> Math.abs(v.x + cam.x - other.getX()) < 1.5), "on that wearer");
     }
 
     /** How far forward (south, +z) the last frame's limbs reach in the world. */

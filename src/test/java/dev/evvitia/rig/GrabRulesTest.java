@@ -37,7 +37,7 @@ import org.junit.jupiter.api.Test;
 import standin.Game;
 
 /** The grab's rules: each refusal Grab gives, and what release, set down, distance and throw do to a hold. */
-class GrabRulesTest {
+public class GrabRulesTest {
     /** While set, another mod claims every entity interaction (the grab then reads as claimed). */
     private static boolean claim;
 
@@ -84,7 +84,7 @@ class GrabRulesTest {
     }
 
     /** A second player on the server, wearing a fitted rig with air. */
-    static ServerPlayer other(Game game) {
+    public static ServerPlayer other(Game game) {
         ServerPlayer other = new ServerPlayer(game.server, game.level,
                 new GameProfile(UUID.nameUUIDFromBytes("standin:other".getBytes(StandardCharsets.UTF_8)), "Other"));
         ItemStack rig = Actuators.fit(new ItemStack(EvvitiaItems.COPPER_TENTACLE_RIG.get()));

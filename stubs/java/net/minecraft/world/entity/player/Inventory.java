@@ -4,6 +4,8 @@ package net.minecraft.world.entity.player;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import net.minecraft.advancements.CriteriaTriggers;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
 
 public class Inventory {
@@ -34,6 +36,12 @@ public class Inventory {
 
     public void setItem(int slot, ItemStack stack) {
         listFor(slot).set(indexIn(slot), stack);
+        gained(stack);
+    }
+
+    /** The game's inventory trigger: on the server, a slot that gains a stack fires inventory_changed. */
+    void gained(ItemStack stack) {
+        if (player instanceof ServerPlayer sp && !stack.isEmpty()) CriteriaTriggers.INVENTORY_CHANGED.trigger(sp, stack);
     }
 
     private List<ItemStack> listFor(int slot) {
@@ -56,6 +64,7 @@ public class Inventory {
                 if (moved > 0) {
                     there.grow(moved);
                     stack.shrink(moved);
+                    gained(there);
                 }
             }
         }
@@ -64,6 +73,7 @@ public class Inventory {
                 int moved = Math.min(stack.getMaxStackSize(), stack.getCount());
                 items.set(i, stack.copyWithCount(moved));
                 stack.shrink(moved);
+                gained(items.get(i));
             }
         }
         return stack.isEmpty();

@@ -116,6 +116,7 @@ public abstract class Player extends LivingEntity {
             case FEET, LEGS, CHEST, HEAD -> inventory.armor.set(slot.getIndex(), stack);
             case BODY -> { }
         }
+        if (slot != EquipmentSlot.BODY) inventory.gained(stack);
     }
 
     @Override
