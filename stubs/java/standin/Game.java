@@ -11,6 +11,8 @@ import com.mojang.authlib.GameProfile;
 import com.mojang.blaze3d.platform.InputConstants;
 import com.mojang.blaze3d.vertex.PoseStack;
 
+import dev.ryanhcode.sable.companion.SableCompanion;
+
 import org.jetbrains.annotations.Nullable;
 import org.joml.Matrix4f;
 import org.joml.Quaternionf;
@@ -315,6 +317,7 @@ public final class Game {
         server.tickServer(() -> false);
         for (ServerLevel l : server.getAllLevels()) {
             tickBlockEntities(l);
+            SableCompanion.INSTANCE.tick(l, 0.05);
             for (Entity e : List.copyOf(l.entities)) {
                 if (!(e instanceof Player) && !e.isRemoved() && !e.isPassenger()) tickServer(e, false);
             }

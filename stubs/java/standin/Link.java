@@ -1,7 +1,11 @@
 /* Stand-in game (no counterpart class): the in-process connection of one player. It carries what the
- * game's packets carry, each way: the server's entities and their equipment, blocks, inventory and
- * corrections to the client (handled at the start of the next client tick), and the client's moves to the server. */
+ * game's packets carry, each way: the server's entities and their equipment, blocks, inventory, Sable's
+ * ships and corrections to the client (handled at the start of the next client tick), and the client's
+ * moves to the server. */
 package standin;
+
+import dev.ryanhcode.sable.companion.SableCompanion;
+import dev.ryanhcode.sable.sublevel.ServerSubLevel;
 
 import java.util.ArrayList;
 import java.util.EnumMap;
@@ -128,10 +132,12 @@ final class Link {
 
     // --- server side, in the level tick: the entity tracker
 
-    /** Starts and stops tracking, and sends each tracked entity's move since last tick. */
+    /** Starts and stops tracking, and sends each tracked entity's move since last tick, and the level's ships. */
     void track() {
         ServerPlayer player = game.player;
         if (player != sentPlayer || player.level() != sentLevel) respawn();
+        List<ServerSubLevel> ships = SableCompanion.INSTANCE.sent(level());
+        toClient.add(() -> SableCompanion.INSTANCE.receive(game.clientLevel, ships));
         for (Entity e : List.copyOf(level().entities)) {
             if (e == player || e.isRemoved() || tracked.containsKey(e)) continue;
             startTracking(e);

@@ -37,7 +37,6 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
@@ -148,16 +147,14 @@ class CompatTest {
                 Math.round(world.minZ), Math.round(world.maxX), world.maxY, Math.round(world.maxZ)).toString());
     }
 
-    /** A stone ship whose plot lies at world coordinates (identity pose), known on both sides. */
+    /** A stone ship whose plot lies at world coordinates (identity pose), added on the server alone. */
     private void ship(int minX, int maxX, int z, double mass) {
         for (int x = minX; x <= maxX; x++) {
             game.level.setBlock(new BlockPos(x, 65, z), Blocks.STONE.defaultBlockState(), 3);
         }
-        for (Level level : new Level[] {game.clientLevel, game.level}) {
-            LevelPlot plot = new LevelPlot(new BoundingBox3d(minX, 65, z, maxX, 65, z));
-            SableCompanion.INSTANCE.add(new ServerSubLevel(level, plot,
-                    new Pose3d(new Vector3d(), new Quaterniond(), new Vector3d(), new Vector3d(1, 1, 1)), mass));
-        }
+        LevelPlot plot = new LevelPlot(new BoundingBox3d(minX, 65, z, maxX, 65, z));
+        SableCompanion.INSTANCE.add(new ServerSubLevel(game.level, plot,
+                new Pose3d(new Vector3d(), new Quaterniond(), new Vector3d(), new Vector3d(1, 1, 1)), mass));
         game.tick();
     }
 

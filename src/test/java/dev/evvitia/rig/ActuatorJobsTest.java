@@ -46,7 +46,6 @@ import net.minecraft.world.item.component.ItemAttributeModifiers;
 import net.minecraft.world.item.component.Tool;
 import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.item.enchantment.ItemEnchantments;
-import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
@@ -209,15 +208,13 @@ public class ActuatorJobsTest {
     @Test
     void grabAShipAndTurnItWithTheMouse() {
         fitted();
-        // stone ship whose plot lies at world coordinates (identity pose), known on both sides
+        // stone ship whose plot lies at world coordinates (identity pose), added on the server alone
         var stone = Blocks.STONE.defaultBlockState();
         for (int x = -1; x <= 1; x++) {
             for (int z = 3; z <= 5; z++) game.level.setBlock(new BlockPos(x, 65, z), stone, 3);
         }
-        for (Level level : new Level[] {game.clientLevel, game.level}) {
-            SableCompanion.INSTANCE.add(new ServerSubLevel(level, new LevelPlot(new BoundingBox3d(-1, 65, 3, 1, 65, 5)),
-                    new Pose3d(new Vector3d(), new Quaterniond(), new Vector3d(), new Vector3d(1, 1, 1)), 500));
-        }
+        SableCompanion.INSTANCE.add(new ServerSubLevel(game.level, new LevelPlot(new BoundingBox3d(-1, 65, 3, 1, 65, 5)),
+                new Pose3d(new Vector3d(), new Quaterniond(), new Vector3d(), new Vector3d(1, 1, 1)), 500));
         game.lookAt(new Vec3(0.5, 65.5, 3));
         game.tick();
         game.tap(EvvitiaKeys.GRAB);
@@ -226,6 +223,13 @@ public class ActuatorJobsTest {
         assertEquals(Direction.NORTH, ActuatorClient.local().shipFace(), "the client is told");
         assertTrue(Grab.shipTip(game.player, 0) != null && Grab.shipTip(game.player, 1) != null, "two hands on it");
         assertTrue(Grab.shipWeight(game.player).walk() < 1, "its weight tells");
+        var ship = SableCompanion.INSTANCE.getContaining(game.level, new BlockPos(0, 65, 3));
+        assertEquals(ship.getUniqueId(), SableCompanion.INSTANCE.getContaining(game.clientLevel, new BlockPos(0, 65, 3))
+                .getUniqueId(), "the client knows the server's ship");
+        game.walk(-1, 0);
+        game.tick(10);
+        game.walk(0, 0);
+        assertTrue(ship.logicalPose().position().z() < -0.3, "it moves with the wearer");
 
         float yaw = game.localPlayer.getYRot();
         game.press(EvvitiaKeys.GRAB);
@@ -238,6 +242,7 @@ public class ActuatorJobsTest {
         game.tick();
         assertEquals(yaw, game.localPlayer.getYRot(), 1e-4, "the view stays put");
         assertNotEquals(new Quaterniond(), Grab.shipUser(game.player), "the ship turned");
+        assertNotEquals(new Quaterniond(), ship.logicalPose().orientation(), "and turns");
         assertNotNull(Grab.ship(game.player), "a turn's release does not let go");
     }
 

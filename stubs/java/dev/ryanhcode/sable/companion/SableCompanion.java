@@ -28,6 +28,27 @@ public final class SableCompanion {
         ships.computeIfAbsent(ship.getLevel(), l -> new ArrayList<>()).add(ship);
     }
 
+    /** Stand-in's own: Sable's physics, one step of dt seconds for each ship of the level. */
+    public void tick(Level level, double dt) {
+        for (var s : live(level)) s.tick(dt);
+    }
+
+    /** Stand-in's own: the level's ships as Sable's sync sends them to a client. */
+    public List<ServerSubLevel> sent(Level level) {
+        return live(level).stream().map(s -> s.copy(null)).toList();
+    }
+
+    /** Stand-in's own: a client level takes on the ships sent, each under its id with its pose; those not sent go. */
+    public void receive(Level client, List<ServerSubLevel> sent) {
+        for (var c : live(client)) {
+            if (sent.stream().noneMatch(s -> s.getUniqueId().equals(c.getUniqueId()))) c.remove();
+        }
+        for (var s : sent) {
+            live(client).stream().filter(c -> c.getUniqueId().equals(s.getUniqueId())).findFirst()
+                    .ifPresentOrElse(c -> c.follow(s), () -> add(s.copy(client)));
+        }
+    }
+
     /** The level's ships, removed ones dropped. */
     private List<ServerSubLevel> live(Level level) {
         var list = ships.getOrDefault(level, new ArrayList<>());

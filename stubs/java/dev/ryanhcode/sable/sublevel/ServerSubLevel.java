@@ -1,4 +1,4 @@
-/* Stand-in for Sable's ServerSubLevel: a ship on the server, its plot, pose, mass and velocity. */
+/* Stand-in for Sable's ServerSubLevel: a ship on the server (and its copy on the client), its plot, pose, mass and velocity. */
 package dev.ryanhcode.sable.sublevel;
 
 import dev.ryanhcode.sable.api.physics.mass.MassTracker;
@@ -17,7 +17,7 @@ import org.joml.Vector3d;
 
 public class ServerSubLevel implements SubLevelAccess {
     private final Level level;
-    private final UUID id = UUID.randomUUID();
+    private final UUID id;
     private final LevelPlot plot;
     private final Pose3d pose;
     private Pose3d lastPose;
@@ -27,6 +27,11 @@ public class ServerSubLevel implements SubLevelAccess {
     private boolean removed;
 
     public ServerSubLevel(Level level, LevelPlot plot, Pose3d pose, double mass) {
+        this(level, plot, pose, mass, UUID.randomUUID());
+    }
+
+    private ServerSubLevel(Level level, LevelPlot plot, Pose3d pose, double mass, UUID id) {
+        this.id = id;
         this.level = level;
         this.plot = plot;
         this.pose = pose;
@@ -74,5 +79,20 @@ public class ServerSubLevel implements SubLevelAccess {
         pose.position().fma(dt, velocity);
         pose.orientation().premul(new Quaterniond().integrate(dt, angularVelocity.x, angularVelocity.y,
                 angularVelocity.z)).normalize();
+    }
+
+    /** Stand-in's own: this ship, the same id, with its pose and mass as they are now, in a level (null: in transit). */
+    public ServerSubLevel copy(Level level) {
+        ServerSubLevel c = new ServerSubLevel(level, plot, new Pose3d(pose), massTracker.getMass(), id);
+        c.lastPose = lastPose == null ? null : new Pose3d(lastPose);
+        return c;
+    }
+
+    /** Stand-in's own: a client's ship takes on the pose and mass the server sent. */
+    public void follow(ServerSubLevel sent) {
+        lastPose = sent.lastPose == null ? null : new Pose3d(sent.lastPose);
+        pose.position().set(sent.pose.position());
+        pose.orientation().set(sent.pose.orientation());
+        massTracker.setMass(sent.massTracker.getMass());
     }
 }
