@@ -18,7 +18,7 @@ public final class Main {
     /** Kept apart so that loading Main loads no game class before the mixin boot. */
     private static final class Run {
         static void run(int seconds) {
-            ModLoader loader = ModLoader.load();
+            ModLoader.load();
             Game game = Game.open();
             net.minecraft.world.phys.Vec3 start = game.player.position();
             int ticks = Math.max(seconds * 20, 40);
@@ -32,9 +32,6 @@ public final class Main {
             game.tick(ticks - ticks / 2);
             MixinBoot.check();
 
-            System.out.println(String.format(Locale.ROOT, "[standin] loaded %s: %d entries, %d payloads, %d configs, %d listeners",
-                    loader.mods().stream().map(m -> m.id() + " " + m.version()).toList(), loader.entries(),
-                    loader.payloads(), loader.configs(), loader.listeners()));
             System.out.println("[standin] " + describe(game, start, ticks));
             game.stop();
         }

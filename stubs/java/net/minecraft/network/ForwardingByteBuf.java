@@ -1,4 +1,5 @@
-/* Helper for the FriendlyByteBuf stand-in: a ByteBuf that forwards every call to a wrapped buffer (indexes shared). */
+/* Stand-in game part (no counterpart class; the game's FriendlyByteBuf forwards to its buffer itself): the
+ * forwarding half of the FriendlyByteBuf stand-in, a ByteBuf that passes every call to a wrapped buffer (indexes shared). */
 package net.minecraft.network;
 
 import io.netty.buffer.ByteBuf;

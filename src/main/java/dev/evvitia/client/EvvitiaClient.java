@@ -3,7 +3,6 @@ package dev.evvitia.client;
 import dev.evvitia.client.ponder.EvvitiaPonderPlugin;
 import dev.evvitia.compat.curios.CuriosClient;
 import dev.evvitia.config.EvvitiaClientConfig;
-import dev.evvitia.rig.DualWield;
 import dev.evvitia.rig.RigSide;
 import dev.evvitia.rig.RigSneak;
 import dev.evvitia.rig.RigState;
@@ -43,7 +42,6 @@ public class EvvitiaClient {
             var vis = RigVisuals.get(player);
             return vis == null ? RigState.STOWED : vis.state();
         });
-        DualWield.clientSide(ActuatorClient::holdArm);
         if (ModList.get() != null && ModList.get().isLoaded("curios")) curios(modBus);
     }
 

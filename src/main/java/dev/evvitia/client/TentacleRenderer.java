@@ -64,9 +64,6 @@ public final class TentacleRenderer {
     private static final int[][] FACES = {{0, 1, 5, 4}, {2, 6, 7, 3}, {0, 2, 3, 1}, {4, 5, 7, 6}, {0, 4, 6, 2}, {1, 3, 7, 5}};
     private static final float[][] NORMALS = {{0, -1, 0}, {0, 1, 0}, {0, 0, -1}, {0, 0, 1}, {-1, 0, 0}, {1, 0, 0}};
 
-    /** Nanoseconds the last limb draw took. */
-    private static long lastNanos;
-
     /** How the sprite is laid on a box: whole on every face, or texel-true and stretched along its length. */
     public enum Mode { BLOCK, SLEEVE, BAND, TUBE, AXLE }
 
@@ -128,14 +125,9 @@ public final class TentacleRenderer {
         }
     }
 
-    /** Runs one draw, keeping how long it took. */
+    /** Runs one draw. */
     public static void timed(Runnable draw) {
-        long start = System.nanoTime();
-        try {
-            draw.run();
-        } finally {
-            lastNanos = System.nanoTime() - start;
-        }
+        draw.run();
     }
 
     /** From a body part's space (the body model part) into tank space: the tank as CuriosClient places it, turned to face ahead. */
