@@ -20,6 +20,7 @@ import net.minecraft.world.entity.Pose;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.common.NeoForgeMod;
@@ -173,10 +174,15 @@ public class MovingJobsTest {
     }
 
     /** A wall ahead to climb; the rig is carried up it to about 13 blocks above the floor. */
-    static void climbWall(Game game) {
+    /** A stone wall 7 wide and 17 high, two blocks ahead of the start. */
+    static void wall(Level level) {
         for (int x = -3; x <= 3; x++) {
-            for (int y = Game.FLOOR_Y + 1; y <= Game.FLOOR_Y + 17; y++) game.level.setBlock(new BlockPos(x, y, 2), Blocks.STONE.defaultBlockState(), 3);
+            for (int y = Game.FLOOR_Y + 1; y <= Game.FLOOR_Y + 17; y++) level.setBlock(new BlockPos(x, y, 2), Blocks.STONE.defaultBlockState(), 3);
         }
+    }
+
+    static void climbWall(Game game) {
+        wall(game.level);
         wearFull(game);
         deploy(game);
         game.jump(true);

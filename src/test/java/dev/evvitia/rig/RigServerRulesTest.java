@@ -255,9 +255,7 @@ class RigServerRulesTest {
     void aDimensionChangeMidClimbRegripsBesideAWallAndStowsOverOpenFloor() {
         Game game = Game.open();
         MovingJobsTest.climbWall(game);
-        for (int x = -3; x <= 3; x++) {
-            for (int y = Game.FLOOR_Y + 1; y <= Game.FLOOR_Y + 17; y++) game.nether.setBlock(new BlockPos(x, y, 2), Blocks.STONE.defaultBlockState(), 3);
-        }
+        MovingJobsTest.wall(game.nether);
         game.changeDimension(game.player, game.nether, game.player.position());
         game.tick(20);
         assertEquals(RigState.ACTIVE, RigServer.state(game.player), "regripped the other wall");

@@ -5,8 +5,10 @@ import dev.ryanhcode.sable.companion.math.BoundingBox3d;
 import dev.ryanhcode.sable.sublevel.ServerSubLevel;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.WeakHashMap;
 
 import net.minecraft.core.BlockPos;
@@ -40,13 +42,14 @@ public final class SableCompanion {
 
     /** Stand-in's own: a client level takes on the ships sent, each under its id with its pose; those not sent go. */
     public void receive(Level client, List<ServerSubLevel> sent) {
-        for (var c : live(client)) {
-            if (sent.stream().noneMatch(s -> s.getUniqueId().equals(c.getUniqueId()))) c.remove();
-        }
+        Map<UUID, ServerSubLevel> here = new HashMap<>();
+        for (var c : live(client)) here.put(c.getUniqueId(), c);
         for (var s : sent) {
-            live(client).stream().filter(c -> c.getUniqueId().equals(s.getUniqueId())).findFirst()
-                    .ifPresentOrElse(c -> c.follow(s), () -> add(s.copy(client)));
+            var c = here.remove(s.getUniqueId());
+            if (c != null) c.follow(s);
+            else add(s.copy(client));
         }
+        here.values().forEach(ServerSubLevel::remove);
     }
 
     /** The level's ships, removed ones dropped. */
