@@ -49,8 +49,9 @@ public final class TentacleSpline {
         // Example: n=10 with lengths 1 and 3 gives round(2.5)=3 rings on the first piece and 7 on
         // the second; zero total length splits the count in half.
         int n1 = l1 + l2 < 1e-6f ? n / 2 : Math.round(n * l1 / (l1 + l2));
-        // A piece of non-zero length always keeps at least one ring.
-        n1 = Mth.clamp(n1, l1 < 1e-6f ? 0 : 1, n - (l2 < 1e-6f ? 0 : 1));
+        // A piece of non-zero length always keeps at least one ring, and the second piece keeps
+        // the wrist's.
+        n1 = Mth.clamp(n1, l1 < 1e-6f ? 0 : 1, n - 1);
 
         Ring[] out = new Ring[n];
         Vector3f prevC = null, prevX = null;

@@ -1645,7 +1645,7 @@ public final class Grab {
 
     private static Vec3 shoulder(ServerPlayer wearer, int side) {
         return Hold.shoulder(wearer.position(), wearer.getYRot(), wearer.getBbHeight(),
-                ShipHands.side(side));
+                side == ShipHands.LEFT ? Hold.LEFT_SIDE : Hold.RIGHT_SIDE);
     }
 
     private static Vec3 hullCentre(Held held, Frame frame) {

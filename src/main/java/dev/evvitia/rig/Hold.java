@@ -329,9 +329,9 @@ public final class Hold {
         var fz = Mth.cos(yaw);
         var rx = -Mth.cos(yaw);
         var rz = -Mth.sin(yaw);
-        // (rx, rz) is basis's sideways axis, and side 1 moves along it. Yaw 0, side 1 and height
-        // 1.8 give feet + (−0.25, 1.44, −0.2).
-        return new Vec3(feet.x + rx * side * 0.25 - fx * 0.2, feet.y + height * 0.8, feet.z + rz * side * 0.25 - fz * 0.2);
+        // (rx, rz) is basis's sideways axis, and side 1 moves against it, as in point. Yaw 0, side 1
+        // and height 1.8 give feet + (0.25, 1.44, −0.2).
+        return new Vec3(feet.x - rx * side * 0.25 - fx * 0.2, feet.y + height * 0.8, feet.z - rz * side * 0.25 - fz * 0.2);
     }
 
     // --- Offsets in a frame ---

@@ -191,6 +191,15 @@ public class GrabRulesTest {
     }
 
     @Test
+    void aSidesShoulderIsOnTheSideItsHeldPointIs() {
+        Vec3 feet = new Vec3(0, 64, 0);
+        for (int side : new int[] {Hold.LEFT_SIDE, Hold.RIGHT_SIDE}) {
+            assertEquals(Math.signum(Hold.point(feet.add(0, 1.62, 0), new Vec3(0, 0, 1), 0, 1, 2, side, Double.NaN).x),
+                    Math.signum(Hold.shoulder(feet, 0, 1.8, side).x), "side " + side);
+        }
+    }
+
+    @Test
     void aThrowFollowsTheViewWhenTheLookIsUnusableAndItsImpactHurtsOnce() {
         fitted(1000);
         for (int x = -3; x <= 3; x++)

@@ -124,7 +124,7 @@ public final class CuriosBackSlot implements BackSlot {
         if (slot.entity() instanceof ServerPlayer player) {
             // Say the refusal at most once every SAY_EVERY ticks
             Integer said = SAID.get(player.getUUID());
-            if (said != null && player.tickCount - said < SAY_EVERY) {
+            if (said != null && player.tickCount >= said && player.tickCount - said < SAY_EVERY) {
                 return;
             }
             SAID.put(player.getUUID(), player.tickCount);
