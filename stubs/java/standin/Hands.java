@@ -3,7 +3,6 @@
  * same action as its packet would reach it: range checked, events posted, blocks broken with drops. */
 package standin;
 
-
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.Options;
 import net.minecraft.client.player.LocalPlayer;
