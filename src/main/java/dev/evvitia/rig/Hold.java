@@ -98,7 +98,7 @@ public final class Hold {
 
     /** Half the horizontal extent of a square box of `width` turned by `yRot`. */
     static double half(double width, float yRot) {
-        var yaw = yRot * 0.017453292F;
+        var yaw = yRot * Mth.DEG_TO_RAD;
         // Width 1 gives 0.5 at yaw 0 and about 0.707 at yaw 45, so a turned target is held further
         // out.
         return width / 2 * (Math.abs(Mth.sin(yaw)) + Math.abs(Mth.cos(yaw)));
@@ -196,7 +196,7 @@ public final class Hold {
      * it stays within `max` of `body`; pulled in horizontally at body height when even that is out of reach.
      */
     public static Vec3 shipOverhead(Vec3 eye, float yRot, double aboveBottom, Vec3 body, double max) {
-        var yaw = yRot * 0.017453292F;
+        var yaw = yRot * Mth.DEG_TO_RAD;
         // The point sits half a block ahead along the level yaw, ignoring pitch; its height starts
         // 0.75 above the eye, and a negative aboveBottom adds nothing.
         var ahead = eye.add(-Mth.sin(yaw) * 0.5, 0, Mth.cos(yaw) * 0.5);
@@ -238,7 +238,7 @@ public final class Hold {
     /** Look frame for a pose: [forward, left, left × forward]; forward falls back to the yaw when look is zero. */
     static Vec3[] basis(Vec3 look, float yRot) {
         var len = look.length();
-        var yaw = yRot * 0.017453292F;
+        var yaw = yRot * Mth.DEG_TO_RAD;
         // Built from yaw alone, so pitch never tilts this axis; at yaw 0 it is (−1, 0, 0).
         var right = new Vec3(-Mth.cos(yaw), 0, -Mth.sin(yaw));
         var dir = len < 1.0E-6 ? new Vec3(-Mth.sin(yaw), 0, Mth.cos(yaw)) : look.scale(1 / len);
@@ -285,7 +285,7 @@ public final class Hold {
     public static Quaterniond shipTurnInput(Quaterniondc user, float startYaw, double dYaw, double dPitch) {
         var y = Math.toRadians(Mth.clamp(dYaw, -TURN_MAX, TURN_MAX));
         var p = Math.toRadians(Mth.clamp(dPitch, -TURN_MAX, TURN_MAX));
-        var s = startYaw * 0.017453292F;
+        var s = startYaw * Mth.DEG_TO_RAD;
         // Yaw is premultiplied onto user and pitch after it, so pitch is applied last, about a
         // fixed axis.
         var out = new Quaterniond().rotateY(y).mul(user);
@@ -324,7 +324,7 @@ public final class Hold {
      * the feet, at four fifths of `height`.
      */
     public static Vec3 shoulder(Vec3 feet, float yRot, double height, int side) {
-        var yaw = yRot * 0.017453292F;
+        var yaw = yRot * Mth.DEG_TO_RAD;
         var fx = -Mth.sin(yaw);
         var fz = Mth.cos(yaw);
         var rx = -Mth.cos(yaw);
@@ -339,7 +339,7 @@ public final class Hold {
     static Vec3[] yawBasis(float yRot) {
         // A level forward, basis's sideways axis and world up; they are unit length and mutually
         // perpendicular, so in and out undo each other.
-        var yaw = yRot * 0.017453292F;
+        var yaw = yRot * Mth.DEG_TO_RAD;
         return new Vec3[] {
                 new Vec3(-Mth.sin(yaw), 0, Mth.cos(yaw)),
                 new Vec3(-Mth.cos(yaw), 0, -Mth.sin(yaw)),
