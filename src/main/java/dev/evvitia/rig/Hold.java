@@ -199,8 +199,8 @@ public final class Hold {
         var yaw = yRot * Mth.DEG_TO_RAD;
         // The point sits half a block ahead along the level yaw, ignoring pitch; its height starts
         // 0.75 above the eye, and a negative aboveBottom adds nothing.
-        var ahead = eye.add(-Mth.sin(yaw) * 0.5, 0, Mth.cos(yaw) * 0.5);
-        var y = eye.y + 0.75 + Math.max(0, aboveBottom);
+        var ahead = eye.add(-Mth.sin(yaw) * OVERHEAD_FORWARD, 0, Mth.cos(yaw) * OVERHEAD_FORWARD);
+        var y = eye.y + OVERHEAD_CLEAR + Math.max(0, aboveBottom);
         final var dx = ahead.x - body.x;
         final var dz = ahead.z - body.z;
         final var h2 = dx * dx + dz * dz;
@@ -306,7 +306,7 @@ public final class Hold {
 
     /** One tick's share of the bank at the default rate. */
     public static double[] turnStep(double[] bank, boolean reaching) {
-        return turnStep(bank, reaching, 9.0);
+        return turnStep(bank, reaching, TURN_RATE);
     }
 
     /** One tick's share of the bank, limited to `rate` per axis, or half of it while reaching. */
