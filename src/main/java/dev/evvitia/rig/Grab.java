@@ -886,7 +886,7 @@ public final class Grab {
         if (why == null && (!(mass >= 0.0) || !(total <= cap))) why = "mass";
         // The grabbed face point may be up to 0.75 beyond reach from the wearer's body.
         if (why == null && body.distanceTo(frame.toWorld(local))
-                > TentacleRigItem.reach(wearer) + 0.75) {
+                > TentacleRigItem.reach(wearer) + GrabRule.SLACK) {
             why = "too_far";
         }
         // The sight test runs in ship coordinates, with the body point mapped into the frame.
@@ -924,7 +924,7 @@ public final class Grab {
         // gives 2.5.
         held.rel = Hold.shipRel(wearer.getEyePosition(), wearer.getViewVector(1f),
                 wearer.getYRot(), held.centre,
-                Math.max(1.0, TentacleRigItem.reach(wearer) - 0.5));
+                Math.max(1.0, TentacleRigItem.reach(wearer) - SHIP_INSIDE));
         held.yaw = wearer.getYRot();
         held.orientation = new Quaterniond(frame.pose().orientation());
         held.tangent = Hold.faceTangent(face,
@@ -932,7 +932,7 @@ public final class Grab {
         held.taken = held.centre;
         held.grabLocal = local;
         // The two hands sit either side of the grabbed point along the tangent.
-        Vec3 seat = Vec3.atLowerCornerOf(held.tangent.getNormal()).scale(0.4);
+        Vec3 seat = Vec3.atLowerCornerOf(held.tangent.getNormal()).scale(Hold.GRIP_SPREAD);
         held.hands = new ShipHands(local.subtract(seat), local.add(seat),
                 Vec3.atLowerCornerOf(face.getNormal()), held.user);
         held.parts = parts;
@@ -1171,7 +1171,7 @@ public final class Grab {
         if (held.ship != null) {
             if (held.rel == null) return;
             Hold.ShipHold to = Hold.shipWheel(new Hold.ShipHold(held.rel, held.overhead),
-                    notches, Math.max(1.0, reach - 0.5));
+                    notches, Math.max(1.0, reach - SHIP_INSIDE));
             if (to.overhead() != held.overhead) {
                 // Switching between out front and overhead starts the
                 // follow afresh.
@@ -1209,7 +1209,7 @@ public final class Grab {
         }
         // The third and later turn packets in one tick are dropped. Accepted ones are added into
         // bank and applied gradually in holdShip.
-        if (++held.turns > 2) return;
+        if (++held.turns > TURNS_PER_TICK) return;
         held.bank = Hold.turnBank(held.bank, dYaw, dPit);
     }
 
@@ -1481,7 +1481,7 @@ public final class Grab {
                 RigServer.state(wearer) == RigState.CRAWL,
                 gone, level == wearer.level(), held.far, full,
                 underfoot,
-                held.ship != null ? ShipWeight.farTicks(5, held.weight.servo()) : 5);
+                held.ship != null ? ShipWeight.farTicks(Hold.FAR_TICKS, held.weight.servo()) : Hold.FAR_TICKS);
     }
 
     private static void holdMob(ServerPlayer wearer, Held held) {
@@ -1492,7 +1492,7 @@ public final class Grab {
             // Glides to the set-down spot over four ticks.
             held.placeTicks++;
             Vec3 yard = held.placeFrom.lerp(held.placeTo,
-                    Math.min(1.0, held.placeTicks / 4.0));
+                    Math.min(1.0, held.placeTicks / (double) SetDown.CARRY_TICKS));
             point = Hold.sweep(level, target, yard);
             held.centre = yard.add(0, target.getBbHeight() / 2f, 0);
         } else {
@@ -1528,7 +1528,7 @@ public final class Grab {
 
         // Out-of-reach ticks are counted from the creature's box centre to the wearer's body.
         far(wearer, held, target.getBoundingBox().getCenter());
-        if (held.placeTo != null && held.placeTicks >= 4) {
+        if (held.placeTo != null && held.placeTicks >= SetDown.CARRY_TICKS) {
             release(wearer, "release", null);
         }
     }
@@ -1552,7 +1552,7 @@ public final class Grab {
         float yaw = wearer.getYRot();
         // Applies part of the banked turn input, limited by the weight.
         double[] slewn = Hold.turnStep(held.bank, held.hands.reaching(),
-                9.0 * held.weight.turn());
+                Hold.TURN_RATE * held.weight.turn());
         if (slewn[0] != 0.0 || slewn[1] != 0.0) {
             held.user = Hold.shipTurnInput(held.user, held.yaw, slewn[0], slewn[1])
                     .normalize();
@@ -1664,7 +1664,7 @@ public final class Grab {
         // the ship is lifted. The distance is limited to the reach less 0.5, but never under 1.0.
         double below = Hold.shipBelow(want, held.local, local);
         return Hold.shipOverhead(wearer.getEyePosition(), yaw, below, Grips.body(wearer),
-                Math.max(1.0, TentacleRigItem.reach(wearer) - 0.5));
+                Math.max(1.0, TentacleRigItem.reach(wearer) - SHIP_INSIDE));
     }
 
     /** A ray that only hits the collision shapes of the held ship. */
