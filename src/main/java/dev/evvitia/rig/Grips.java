@@ -347,7 +347,7 @@ public final class Grips {
         // face bit.
         BlockState state = level.getBlockState(pos);
         if (state.isAir()) return 0;
-        if (state.isCollisionShapeFullBlock(level, pos)) return (short) ALL_BITS;
+        if (state.isCollisionShapeFullBlock(level, pos)) return ALL_BITS;
         Sides sides = sides(level, pos, state);
         int bits = 0;
         for (Direction d : DIRECTIONS) if (sides.rect[d.ordinal()] != null) {
