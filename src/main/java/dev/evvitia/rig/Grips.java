@@ -275,7 +275,7 @@ public final class Grips {
             // side is neither gripped nor counted in cell bits.
             boolean ok = true;
             for (Direction.Axis across : AXES)
-                if (across != axis && outer.max(across) - outer.min(across) < 0.4999) ok = false;
+                if (across != axis && outer.max(across) - outer.min(across) < MIN_FACE - EPS) ok = false;
             if (ok) rect[d.ordinal()] = outer;
         }
         return new Sides(rect, solid);
@@ -607,7 +607,7 @@ public final class Grips {
     public static boolean visible(BlockGetter level, Vec3 centre, Vec3 p, Direction face, boolean plot) {
         // The target is pushed 0.05 out of the face, and the segment stops at 0.9999 of the way.
         // This keeps the grip block itself from blocking the line.
-        Vec3 off = p.add(0.05 * face.getStepX(), 0.05 * face.getStepY(), 0.05 * face.getStepZ());
+        Vec3 off = p.add(CLEARANCE * face.getStepX(), CLEARANCE * face.getStepY(), CLEARANCE * face.getStepZ());
         Vec3 from = centre;
         Vec3 to = centre.add(off.subtract(from).scale(0.9999));
         // Returning null goes on to the next block and any non-null value stops the walk. The fail
