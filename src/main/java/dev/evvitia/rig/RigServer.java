@@ -1058,7 +1058,7 @@ public final class RigServer {
         Vec3 body = Grips.body(player);
         double reach = reach(player) + GRIP_SLACK;
         // E.g. a last packet at tick 100 counts as stalled from tick 111.
-        if (player.tickCount - w.lastPacket > 10) {
+        if (player.tickCount - w.lastPacket > SILENT_TICKS) {
             // No packets lately: the connection dropped or stalled.
             w.state = RigState.FALLING;
             w.motion = Vec3.ZERO;
@@ -1158,7 +1158,7 @@ public final class RigServer {
 
     private static Vec3 still(Vec3 d) {
         // Moves shorter than 0.01 blocks, 0.0001 squared, count as zero.
-        return d.lengthSqr() < 0.0001 ? Vec3.ZERO : d;
+        return d.lengthSqr() < REAL_STILL * REAL_STILL ? Vec3.ZERO : d;
     }
 
     /** Average of the recent carried moves. */
