@@ -975,7 +975,7 @@ public final class Grab {
 
     /** Whether the build is what holds the wearer up: his feet on it, or
      * his grips on it. */
-    public static boolean holdsUp(Player wearer, List<Frame> string,
+    public static boolean holdsUp(Player wearer, List<Frame> build,
                                   boolean carrying, Iterable<Grip> grips) {
         // on gets one entry per non-null grip: the frame id when its block is in a ship plot, else
         // null. feet is true when the wearer is tracked by any part of the build.
@@ -989,7 +989,7 @@ public final class Grab {
         }
         Set<Object> ids = new HashSet<>();
         boolean feet = false;
-        for (Frame part : string) {
+        for (Frame part : build) {
             ids.add(part.id());
             feet |= ships.tracking(wearer, part);
         }
