@@ -932,8 +932,8 @@ public final class Grab {
         held.taken = held.centre;
         held.grabLocal = local;
         // The two hands sit either side of the grabbed point along the tangent.
-        Vec3 seat = Vec3.atLowerCornerOf(held.tangent.getNormal()).scale(Hold.GRIP_SPREAD);
-        held.hands = new ShipHands(local.subtract(seat), local.add(seat),
+        Vec3 spread = Vec3.atLowerCornerOf(held.tangent.getNormal()).scale(Hold.GRIP_SPREAD);
+        held.hands = new ShipHands(local.subtract(spread), local.add(spread),
                 Vec3.atLowerCornerOf(face.getNormal()), held.user);
         held.parts = parts;
         held.build = ids(parts);
@@ -1491,10 +1491,10 @@ public final class Grab {
         if (held.placeTo != null) {
             // Glides to the set-down spot over four ticks.
             held.placeTicks++;
-            Vec3 yard = held.placeFrom.lerp(held.placeTo,
+            Vec3 feet = held.placeFrom.lerp(held.placeTo,
                     Math.min(1.0, held.placeTicks / (double) SetDown.CARRY_TICKS));
-            point = Hold.sweep(level, target, yard);
-            held.centre = yard.add(0, target.getBbHeight() / 2f, 0);
+            point = Hold.sweep(level, target, feet);
+            held.centre = feet.add(0, target.getBbHeight() / 2f, 0);
         } else {
             Vec3 eye = wearer.getEyePosition();
             Vec3 look = wearer.getViewVector(1f);
@@ -1606,15 +1606,15 @@ public final class Grab {
         // Linear velocity is the feed plus the gap from position to aim times 10 times servo,
         // capped at 30 times servo. With servo 1, a gap of 0.5 gives 5 plus the feed, and a gap of
         // 5 gives 50, which is capped at 30.
-        double hold = held.weight.servo();
-        Vec3 aimed = feed.add(point.subtract(vec(frame.pose().position())).scale(SHIP_GAIN * hold));
-        if (aimed.length() > SHIP_MAX_SPEED * hold) {
-            aimed = aimed.normalize().scale(SHIP_MAX_SPEED * hold);
+        double servo = held.weight.servo();
+        Vec3 aimed = feed.add(point.subtract(vec(frame.pose().position())).scale(SHIP_GAIN * servo));
+        if (aimed.length() > SHIP_MAX_SPEED * servo) {
+            aimed = aimed.normalize().scale(SHIP_MAX_SPEED * servo);
         }
         // Angular velocity is the rotation from the current to the wanted orientation times the
         // gain and servo, plus the per-second change of the wanted orientation.
         Vec3 turn = rotation(new Quaterniond(want).mul(new Quaterniond(frame.pose().orientation()).conjugate()));
-        held.ship.velocity(aimed, turn.scale(SHIP_GAIN * hold).add(turned));
+        held.ship.velocity(aimed, turn.scale(SHIP_GAIN * servo).add(turned));
 
         held.centre = frame.toWorld(held.local);
         // Reach is judged from the nearest holding hand, not the ship's centre.
@@ -1693,7 +1693,7 @@ public final class Grab {
 
     /** The holding hand nearest to the given point, in the world; the
      * centre when no hand holds. */
-    private static Vec3 nearestTip(Held held, Frame frame, Vec3 eye) {
+    private static Vec3 nearestTip(Held held, Frame frame, Vec3 point) {
         Vec3 nearest = null;
         // Only hands that are holding are compared, by squared distance to the given point.
         for (int side = 0; side < 2; side++) {
@@ -1701,7 +1701,7 @@ public final class Grab {
             if (!tip.holding()) continue;
             Vec3 world = frame.toWorld(tip.at());
             if (nearest == null
-                    || world.distanceToSqr(eye) < nearest.distanceToSqr(eye)) {
+                    || world.distanceToSqr(point) < nearest.distanceToSqr(point)) {
                 nearest = world;
             }
         }
