@@ -659,9 +659,9 @@ public final class RigServer {
             return;
         }
         boolean air = RigAir.has(player);
-        boolean worn = TentacleRigItem.wornOut(RigAir.worn(player));
+        boolean wornOut = TentacleRigItem.wornOut(RigAir.worn(player));
         // A new wearer without air or with a worn-out rig stays stowed.
-        if (w == null && (!air || worn)) {
+        if (w == null && (!air || wornOut)) {
             PacketDistributor.sendToPlayer(player, new RigStatePacket(player.getId(),
                 RigState.STOWED, Tentacles.NONE));
             return;
@@ -700,7 +700,7 @@ public final class RigServer {
         boolean held = grips.size() >= 2;
         // airState applies first and wornState reduces its result; e.g. a worn-out rig claiming
         // ACTIVE with air becomes SETTING_DOWN.
-        RigState state = wornState(w, airState(w, packet.state(), air, RigAir.free(player)), worn);
+        RigState state = wornState(w, airState(w, packet.state(), air, RigAir.free(player)), wornOut);
         if (state == RigState.CRAWL && crawlViolation(player, w, packet.motion())) {
             // Only the eleventh consecutive failing packet forces Falling; any passing packet
             // resets the count.
@@ -935,10 +935,10 @@ public final class RigServer {
     }
 
     /** The State a claim is allowed with a worn-out rig. */
-    private static RigState wornState(Wearer w, RigState state, boolean worn) {
+    private static RigState wornState(Wearer w, RigState state, boolean wornOut) {
         // With a worn-out rig, a carrying claim from Falling stays Falling, ACTIVE becomes
         // SETTING_DOWN, and other States pass.
-        if (!worn) {
+        if (!wornOut) {
             return state;
         }
         if (w.state == RigState.FALLING && state.carries()) {
