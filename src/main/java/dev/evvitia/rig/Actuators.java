@@ -37,8 +37,7 @@ public final class Actuators {
 
     /** Is the rig worn by {@code entity} fitted with Actuators? */
     public static boolean fitted(LivingEntity entity) {
-        ItemStack worn = WornRig.of(entity).stack();
-        return fitted(worn);
+        return fitted(WornRig.of(entity).stack());
     }
 
     /** Fitted, with the arms furled. */
@@ -49,8 +48,7 @@ public final class Actuators {
     }
 
     public static boolean furled(LivingEntity entity) {
-        ItemStack worn = WornRig.of(entity).stack();
-        return furled(worn);
+        return furled(WornRig.of(entity).stack());
     }
 
     /** Fitted and not furled. */
@@ -59,8 +57,7 @@ public final class Actuators {
     }
 
     public static boolean on(LivingEntity entity) {
-        ItemStack worn = WornRig.of(entity).stack();
-        return on(worn);
+        return on(WornRig.of(entity).stack());
     }
 
     /** Sets or clears the furled flag; returns false when no Actuators are fitted. */
