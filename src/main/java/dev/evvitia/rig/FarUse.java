@@ -289,9 +289,8 @@ public final class FarUse {
         // pushes the next repeat back.
         if (!due(track.sent, now, 8)) return;
         track.sent = now;
-        var signal = new FarUsePacket(player.getId(), Vec3.atCenterOf(track.mining),
-                FarUsePacket.Kind.BLOCK, TTL, InteractionHand.MAIN_HAND);
-        PacketDistributor.sendToPlayersTrackingEntityAndSelf(player, signal);
+        PacketDistributor.sendToPlayersTrackingEntityAndSelf(player, new FarUsePacket(player.getId(),
+                Vec3.atCenterOf(track.mining), FarUsePacket.Kind.BLOCK, TTL, InteractionHand.MAIN_HAND));
     }
 
     /** Adds the modifier up to the target, and drops it entirely back to zero. */
@@ -366,15 +365,13 @@ public final class FarUse {
     /** How far a block is; blocks in a ship plot always read as near. */
     public static Far blockFar(Player player, BlockPos pos) {
         if (ShipFrames.get().isPlot(player.level(), pos)) return Far.NEAR;
-        var lift = Attributes.BLOCK_INTERACTION_RANGE;
-        return far(player, lift, REACH_ID, new AABB(pos));
+        return far(player, Attributes.BLOCK_INTERACTION_RANGE, REACH_ID, new AABB(pos));
     }
 
     /** How far an entity is; entities in a ship plot always read as near. */
     public static Far entityFar(Player player, Entity target) {
         if (ShipFrames.get().isPlot(player.level(), target.blockPosition())) return Far.NEAR;
-        var lift = Attributes.ENTITY_INTERACTION_RANGE;
-        return far(player, lift, ENTITY_ID, target.getBoundingBox());
+        return far(player, Attributes.ENTITY_INTERACTION_RANGE, ENTITY_ID, target.getBoundingBox());
     }
 
     /** Whether a block grip may proceed; the refusal, if any, is already said. */
