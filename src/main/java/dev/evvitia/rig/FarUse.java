@@ -191,12 +191,12 @@ public final class FarUse {
                           double bodyDistSqr, double reach) {
         // Without a lift every grip is near, leaving the vanilla reach check in charge.
         if (!lifted || !beyond(eyeDistSqr, base)) return Far.NEAR;
-        var gun = reach + SLACK;
-        var brows = base + SLACK;
-        // Either route makes it FAR. Example: base 4.5 and reach 8 give gun 9 (81) and brows 5.5
+        var bodyLimit = reach + SLACK;
+        var eyeLimit = base + SLACK;
+        // Either route makes it FAR. Example: base 4.5 and reach 8 give bodyLimit 9 (81) and eyeLimit 5.5
         // (30.25). An eyeDistSqr of 36 is beyond 20.25; a bodyDistSqr of 70 is FAR, while a
         // bodyDistSqr of 90 with that eye distance of 36 is OUT.
-        return bodyDistSqr <= gun * gun || eyeDistSqr <= brows * brows ? Far.FAR : Far.OUT;
+        return bodyDistSqr <= bodyLimit * bodyLimit || eyeDistSqr <= eyeLimit * eyeLimit ? Far.FAR : Far.OUT;
     }
 
     /**
