@@ -29,7 +29,6 @@ import net.minecraft.world.item.crafting.Ingredient;
 import net.minecraft.world.item.crafting.RecipeSerializer;
 import net.minecraft.world.item.crafting.ShapedRecipe;
 import net.minecraft.world.item.crafting.ShapedRecipePattern;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 
 /**
@@ -47,7 +46,7 @@ public class FittingRecipe extends ShapedRecipe {
         // output comes from assemble().
         super("", category,
                 ShapedRecipePattern.of(Map.of(
-                        'A', Ingredient.of((ItemLike) EvvitiaItems.ACTUATOR.get()),
+                        'A', Ingredient.of(EvvitiaItems.ACTUATOR.get()),
                         'R', Ingredient.of(rig)), "ARA"),
                 Actuators.fit(new ItemStack(rig)));
         this.rig = rig;
@@ -78,12 +77,12 @@ public class FittingRecipe extends ShapedRecipe {
     /** The recipe toast shows the actuator. */
     @Override
     public ItemStack getToastSymbol() {
-        return new ItemStack((ItemLike) EvvitiaItems.ACTUATOR.get());
+        return new ItemStack(EvvitiaItems.ACTUATOR.get());
     }
 
     @Override
     public RecipeSerializer<?> getSerializer() {
-        return (RecipeSerializer<?>) EvvitiaRecipes.FITTING.get();
+        return EvvitiaRecipes.FITTING.get();
     }
 
     private ItemStack rigIn(CraftingInput input) {
