@@ -124,7 +124,7 @@ public class TentacleRigItem extends BacktankItem {
                 .append(" ")
                 .append(Component.translatable("evvitia.stats.air.value",
                         BacktankUtil.getAir(stack), BacktankUtil.maxAir(stack)).withStyle(ChatFormatting.GOLD)));
-        dev.evvitia.rig.RigStats.addRigLines(stack, tooltip, "");
+        RigStats.addRigLines(stack, tooltip, "");
         if (stack.isDamaged() && !flag.isAdvanced()) {
             tooltip.add(Component.translatable("item.durability",
                             stack.getMaxDamage() - stack.getDamageValue(), stack.getMaxDamage())
