@@ -123,7 +123,7 @@ public record RigSettings(float standingHeight, float speed, ActivationMode acti
 	public static RigSettings of(ItemStack rig) {
 		RigSettings raw = rig.getOrDefault(EvvitiaDataComponents.RIG_SETTINGS.get(), DEFAULT);
 		// A non-rig item uses 16 as the height ceiling.
-		double reach = rig.getItem() instanceof TentacleRigItem item ? item.reach(rig) : 16;
+		double reach = rig.getItem() instanceof TentacleRigItem item ? item.reach(rig) : TentacleRigItem.MAX_REACH;
 		return raw.clamped(reach);
 	}
 
