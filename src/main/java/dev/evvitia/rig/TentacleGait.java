@@ -237,7 +237,7 @@ public final class TentacleGait {
     /** Each slot's ideal grip around the body: diagonally out at half the reach, fronts raised and backs lowered,
      *  never below {@code floor} unless it is NaN. */
     public static Vec3[] targets(Vec3 body, float yaw, double reach, double floor) {
-        float r = yaw * 0.017453292f;
+        float r = yaw * Mth.DEG_TO_RAD;
         Vec3 fwd = new Vec3(-Mth.sin(r), 0.0, Mth.cos(r));
         Vec3 left = new Vec3(Mth.cos(r), 0.0, Mth.sin(r));
         double rho = Mth.clamp(0.5 * reach, 1.1, 2.8);
