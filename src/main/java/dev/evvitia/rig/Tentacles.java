@@ -10,21 +10,21 @@ import net.minecraft.network.codec.StreamCodec;
 /** The four slots' grips (null = empty) and step phases, as sent over the network; a phase byte of 255 is planted. */
 public record Tentacles(Grip[] grips, byte[] phases) {
 
-    public static final Tentacles NONE = new Tentacles(new Grip[4], new byte[] {-1, -1, -1, -1});
+    public static final Tentacles NONE = new Tentacles(new Grip[TentacleGait.SLOTS], new byte[] {-1, -1, -1, -1});
 
     /** Per slot: a presence flag, the grip if present, then the phase byte. Always four slots. */
     public static final StreamCodec<ByteBuf, Tentacles> STREAM_CODEC = StreamCodec.of(
             (buf, t) -> {
-                for (int i = 0; i < 4; i++) {
+                for (int i = 0; i < TentacleGait.SLOTS; i++) {
                     buf.writeBoolean(t.grips[i] != null);
                     if (t.grips[i] != null) Grip.STREAM_CODEC.encode(buf, t.grips[i]);
                     buf.writeByte(t.phases[i]);
                 }
             },
             buf -> {
-                Grip[] grips = new Grip[4];
-                byte[] phases = new byte[4];
-                for (int i = 0; i < 4; i++) {
+                Grip[] grips = new Grip[TentacleGait.SLOTS];
+                byte[] phases = new byte[TentacleGait.SLOTS];
+                for (int i = 0; i < TentacleGait.SLOTS; i++) {
                     if (buf.readBoolean()) grips[i] = Grip.STREAM_CODEC.decode(buf);
                     phases[i] = buf.readByte();
                 }
@@ -47,7 +47,7 @@ public record Tentacles(Grip[] grips, byte[] phases) {
 
     /** The grips held, in slot order. */
     public List<Grip> list() {
-        List<Grip> out = new ArrayList<>(4);
+        List<Grip> out = new ArrayList<>(TentacleGait.SLOTS);
         for (Grip g : grips) if (g != null) out.add(g);
         return out;
     }
