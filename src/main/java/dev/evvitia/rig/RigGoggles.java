@@ -2,6 +2,8 @@ package dev.evvitia.rig;
 
 import com.simibubi.create.content.equipment.armor.BacktankBlockEntity;
 
+import dev.evvitia.EvvitiaIds;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -17,7 +19,7 @@ public final class RigGoggles {
     }
 
     private static LangBuilder lang() {
-        return new LangBuilder("evvitia");
+        return new LangBuilder(EvvitiaIds.MOD_ID);
     }
 
     /** The goggle overlay for a rig tank, or false when the block is not our rig. */
