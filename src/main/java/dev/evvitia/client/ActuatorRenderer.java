@@ -973,7 +973,7 @@ public final class ActuatorRenderer {
         ps.scale(k, k, 1);
         ps.mulPose(cam.rotation().conjugate(new Quaternionf()));
         TentacleLayer.firstPersonTank(ps, player, pt, c);
-        TentacleRenderer.timed(() -> draw(ps, buffers, player, rig.tier(), pt, space, Pass.HAND));
+        TentacleRenderer.run(() -> draw(ps, buffers, player, rig.tier(), pt, space, Pass.HAND));
         ps.popPose();
     }
 

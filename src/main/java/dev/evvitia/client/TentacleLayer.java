@@ -3,7 +3,7 @@
  * anchored to the body model part, and as a separate first-person pass after entities for the
  * local player, rooted at the feet. Both paths build a TentacleRenderer.Space from a copied pose
  * matrix and the camera position, then call TentacleRenderer.drawRig and ActuatorRenderer.draw
- * inside TentacleRenderer.timed. The chosen detail level is stored back on the player's
+ * inside TentacleRenderer.run. The chosen detail level is stored back on the player's
  * RigVisuals.Visual, so each frame's choice depends on the last. inView gives callers a frustum
  * test widened to cover the tentacles.
  */
@@ -88,7 +88,7 @@ public class TentacleLayer extends RenderLayer<AbstractClientPlayer, PlayerModel
     public static void drawOnBody(PoseStack ps, MultiBufferSource buffers, int light,
                                   Player player, TentacleRigItem rig,
                                   float pt, ModelPart body) {
-        TentacleRenderer.timed(() -> {
+        TentacleRenderer.run(() -> {
             ps.pushPose();
             // Body transform first, then tank space, so the rig follows the body part's rotation;
             // swapping the two would place the rig in model space instead.
@@ -202,7 +202,7 @@ public class TentacleLayer extends RenderLayer<AbstractClientPlayer, PlayerModel
         float pt = event.getPartialTick().getGameTimeDeltaPartialTick(false);
         // The projection matrix is passed to ActuatorRenderer before any drawing in this pass.
         ActuatorRenderer.worldProjection(event.getProjectionMatrix());
-        TentacleRenderer.timed(() -> {
+        TentacleRenderer.run(() -> {
             Vec3 cam = event.getCamera().getPosition();
             PoseStack ps = event.getPoseStack();
             ps.pushPose();

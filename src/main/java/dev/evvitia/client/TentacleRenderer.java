@@ -126,7 +126,7 @@ public final class TentacleRenderer {
     }
 
     /** Runs one draw. */
-    public static void timed(Runnable draw) {
+    public static void run(Runnable draw) {
         draw.run();
     }
 
