@@ -1308,7 +1308,7 @@ public final class ActuatorRenderer {
         // head-up, the edge the look, and the palm the shoulder-to-wrist direction.
         Vec3 d = wrist.subtract(s);
         double len = d.length();
-        Vec3 grip = len < 1e-6 ? wrist : wrist.add(d.scale(0.245 / len));
+        Vec3 grip = len < 1e-6 ? wrist : wrist.add(d.scale(ActuatorPose.GRIP_LENGTH / len));
         return new Aim(grip, b.headUp, b.look, d.lengthSqr() < 1e-8 ? b.look : d, bulge, straight, open, 0,
                 b.first ? HAND_ITEM_SCALE : 1);
     }
@@ -1319,7 +1319,7 @@ public final class ActuatorRenderer {
         // and the grip back at 1.0.
         Vec3 d = tip.subtract(s);
         double len = d.length();
-        return free(s, len < 1e-6 ? tip : s.add(d.scale(Math.max(0.05, len - 0.245) / len)),
+        return free(s, len < 1e-6 ? tip : s.add(d.scale(Math.max(0.05, len - ActuatorPose.GRIP_LENGTH) / len)),
                 bulge, straight, open, b);
     }
 
@@ -1422,7 +1422,7 @@ public final class ActuatorRenderer {
             // times the scale.
             if (arm.n != null) plane = ActuatorClearance.onFace(plane, arm.n, 0.45);
             Vec3 pull = dir.scale(-0.22 * scale).add(plane.back().scale(0.1 * scale));
-            ActuatorPose.Tool t = ActuatorPose.strikeAt(target, plane, 0.62 * scale, p, pull,
+            ActuatorPose.Tool t = ActuatorPose.strikeAt(target, plane, ActuatorPose.TOOL_LENGTH * scale, p, pull,
                     b.first ? -0.85 * side : 0);
             return new Aim(t.grip(), t.axis(), t.edge(), t.palm(), bulge, FAR_STRAIGHT,
                     CARRY_OPEN, 1, scale);
@@ -1608,7 +1608,7 @@ public final class ActuatorRenderer {
         for (int i = 0; i < n; i++) {
             for (int t = 1; t <= 3; t++) out[k++] = j[i].lerp(j[i + 1], t / 3d);
         }
-        Vec3 grip = chain.wrist().add(d.scale(0.245));
+        Vec3 grip = chain.wrist().add(d.scale(ActuatorPose.GRIP_LENGTH));
         out[k++] = grip;
         if (item) {
             Vec3 ax = itemAxis(chain, aim, d);
@@ -1622,7 +1622,7 @@ public final class ActuatorRenderer {
     private static double itemLength(ItemStack stack, Aim aim) {
         // Strikers count 0.62 long, the same length act() swings them at, and other items 0.3,
         // both times the Aim scale.
-        return (striker(stack) ? 0.62 : 0.3) * aim.scale();
+        return (striker(stack) ? ActuatorPose.TOOL_LENGTH : 0.3) * aim.scale();
     }
 
     /** The last sampled points of one arm (and its item), or an empty array. */
