@@ -1553,7 +1553,7 @@ public final class ActuatorRenderer {
 
     private static Aim furledPose(int side, Vec3 s, Body b, TentacleRenderer.Space space) {
         Vec3 sh = ActuatorPose.shoulder(side);
-        return free(s, b.held(space, sh.add(side * 0.1, -0.5, 0.14)),
+        return free(s, b.held(space, sh.add(side * ActuatorPose.FURL_OUT, -ActuatorPose.FURL_DOWN, ActuatorPose.FURL_BACK)),
                 b.heldDir(space, new Vec3(side * 0.5, 0.6, 1)), FURL_STRAIGHT, 0, b);
     }
 
