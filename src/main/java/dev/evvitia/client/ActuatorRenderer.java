@@ -801,32 +801,32 @@ public final class ActuatorRenderer {
 
         a.time = time;
         boolean own = p == mc.player;
-        a.limpK = chase(a.limpK, a.limp ? 1 : 0, dt, 2.2, fresh);
-        a.furlK = chase(a.furlK, a.furled ? 1 : 0, dt, 5.0, fresh);
+        a.limpK = chase(a.limpK, a.limp ? 1 : 0, dt, ActuatorPose.IDLE_TAU, fresh);
+        a.furlK = chase(a.furlK, a.furled ? 1 : 0, dt, ActuatorPose.FURL_TAU, fresh);
 
         Entity glance = a.glanceId >= 0 ? p.level().getEntity(a.glanceId) : null;
         double range = pickRange(p);
         for (Arm arm : a.arms) {
             // The carry level rises for a carried item, or in first person for the local main
             // hand's bare gripper.
-            arm.carry = chase(arm.carry, arm.carries || arm.empty && b.first ? 1 : 0, dt, 1.0, fresh);
-            arm.bare = chase(arm.bare, arm.carries ? 0 : 1, dt, 1.0, fresh);
-            arm.use = chase(arm.use, arm.using ? 1 : 0, dt, 1.0, fresh);
-            arm.point = chase(arm.point, arm.pointing ? 1 : 0, dt, 1.0, fresh);
-            arm.hold = chase(arm.hold, arm.holding ? 1 : 0, dt, 1.0, fresh);
+            arm.carry = chase(arm.carry, arm.carries || arm.empty && b.first ? 1 : 0, dt, ActuatorPose.POSE_TAU, fresh);
+            arm.bare = chase(arm.bare, arm.carries ? 0 : 1, dt, ActuatorPose.POSE_TAU, fresh);
+            arm.use = chase(arm.use, arm.using ? 1 : 0, dt, ActuatorPose.POSE_TAU, fresh);
+            arm.point = chase(arm.point, arm.pointing ? 1 : 0, dt, ActuatorPose.POSE_TAU, fresh);
+            arm.hold = chase(arm.hold, arm.holding ? 1 : 0, dt, ActuatorPose.POSE_TAU, fresh);
             // Only an idle arm on the mob's side glances at it.
             boolean idle = !arm.carries && !arm.acting && !arm.holding && !arm.pointing;
             boolean looks = glance != null && idle && time - a.glanceStart < GLANCE_LENGTH
                     && glance.position().subtract(p.position()).dot(b.out(arm.side)) > 0;
-            arm.glance = chase(arm.glance, looks ? 1 : 0, dt, 2.2, fresh);
+            arm.glance = chase(arm.glance, looks ? 1 : 0, dt, ActuatorPose.IDLE_TAU, fresh);
             // An acting arm aims fully and an idle one only by its lean; act eases at different
             // rates when rising and falling.
             double goal = arm.acting ? 1 : arm.lean;
             boolean fixing = arm.act < 0.02; // coming out of rest: take the new aim directly
-            arm.act = chase(arm.act, goal, dt, goal > arm.act ? 0.5 : 1.1, fresh);
+            arm.act = chase(arm.act, goal, dt, goal > arm.act ? ActuatorPose.ACT_TAU : ActuatorPose.BACK_TAU, fresh);
             arm.bend = fresh ? arm.bendGoal : ActuatorClearance.turnToward(arm.bend, arm.bendGoal,
-                    ActuatorPose.chase(dt, 0.5));
-            arm.room = chase(arm.room, arm.roomGoal, dt, 0.5, fresh);
+                    ActuatorPose.chase(dt, ActuatorPose.AIM_TAU));
+            arm.room = chase(arm.room, arm.roomGoal, dt, ActuatorPose.AIM_TAU, fresh);
 
             boolean aims = arm.acting || arm.lean > 0;
             // The local player's acting arms follow the crosshair every frame.
@@ -844,14 +844,14 @@ public final class ActuatorRenderer {
             }
             // Without a block face the normal faces back toward the viewer.
             Vec3 face = arm.face != null ? arm.face : b.look.scale(-1);
-            arm.n = fresh || fixing ? face : ActuatorClearance.turnNormal(arm.n, face, ActuatorPose.chase(dt, 0.5));
+            arm.n = fresh || fixing ? face : ActuatorClearance.turnNormal(arm.n, face, ActuatorPose.chase(dt, ActuatorPose.AIM_TAU));
             arm.to = to;
             if (to != null && aims) {
                 // The tracked point eases toward the aim and is pushed out of any block along the
                 // normal; it snaps on a fresh update, when coming out of rest, or when there was
                 // none.
                 arm.at = fresh || fixing || arm.at == null ? to
-                        : outside(b.level, arm.at.lerp(to, ActuatorPose.chase(dt, 0.5)), arm.n);
+                        : outside(b.level, arm.at.lerp(to, ActuatorPose.chase(dt, ActuatorPose.AIM_TAU)), arm.n);
             }
             // In first person, far-reaching arms move to the world pass, with hysteresis.
             if (b.first) arm.world = arm.tipDistance > (arm.world ? WORLD_PASS_IN : WORLD_PASS_OUT);
