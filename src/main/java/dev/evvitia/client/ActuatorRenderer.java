@@ -439,7 +439,7 @@ public final class ActuatorRenderer {
     private static double handScale() {
         // The ratio of the world's m11 to the 70 degree one: 1 when the world also uses 70
         // degrees, about 0.70 at 90 degrees, where m11 = 1.
-        return worldM11 * Math.tan(Math.toRadians(70) / 2);
+        return worldM11 * Math.tan(Math.toRadians(HAND_FOV) / 2);
     }
 
     /** Is this the local player seen in first person with hands shown? */
@@ -522,7 +522,7 @@ public final class ActuatorRenderer {
         a.lowAir = lowAir(p);
 
         // Look for a nearby mob to glance at every tenth tick.
-        if ((p.tickCount + p.getId()) % 10 == 0) {
+        if ((p.tickCount + p.getId()) % GLANCE_TICKS == 0) {
             int id = glance(mc, p, a);
             if (id >= 0 && (id != a.glanceId || p.tickCount - a.glanceStart > GLANCE_AGAIN)) {
                 a.glanceStart = p.tickCount;
@@ -667,7 +667,7 @@ public final class ActuatorRenderer {
                 range * range);
         if (entity != null) return entity;
         return block.getType() == HitResult.Type.MISS
-                ? BlockHitResult.miss(eye.add(look.scale(1.9)), Direction.UP, block.getBlockPos())
+                ? BlockHitResult.miss(eye.add(look.scale(AIR_DISTANCE)), Direction.UP, block.getBlockPos())
                 : block;
     }
 
@@ -864,7 +864,7 @@ public final class ActuatorRenderer {
         // A miss or no hit becomes a point 1.9 blocks ahead with no face.
         HitResult hit = mc.hitResult;
         return hit == null || hit.getType() == HitResult.Type.MISS
-                ? Target.world(b.eye.add(b.look.scale(1.9)), null) : Target.of(p.level(), hit);
+                ? Target.world(b.eye.add(b.look.scale(AIR_DISTANCE)), null) : Target.of(p.level(), hit);
     }
 
     /**
@@ -892,7 +892,7 @@ public final class ActuatorRenderer {
                             : "is " + (long) Math.min(9.223372036854776E18, t.at().distanceTo(b.eye))
                                     + " blocks from the eye (max " + (long) (range + 5) + ")");
         }
-        arm.target = Target.world(b.eye.add(b.look.scale(1.9)), null);
+        arm.target = Target.world(b.eye.add(b.look.scale(AIR_DISTANCE)), null);
         return arm.target;
     }
 
@@ -1045,7 +1045,7 @@ public final class ActuatorRenderer {
                 arm.probe = probe(chain, d, aim, stack);
                 if (space.firstPerson()) {
                     SEEN[arm.main ? 0 : 1] = new Seen(chain.joints(), aim.grip(),
-                            arm.carry < 0.05 && arm.act < 0.05 && arm.hold < 0.05 && arm.point < 0.05,
+                            arm.carry < REST_LEVEL && arm.act < REST_LEVEL && arm.hold < REST_LEVEL && arm.point < REST_LEVEL,
                             pass == Pass.WORLD);
                 }
                 // In first person a nearly furled arm is left out entirely.
