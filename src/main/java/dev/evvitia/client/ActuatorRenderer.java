@@ -1420,7 +1420,7 @@ public final class ActuatorRenderer {
             // With a surface normal the plane is adjusted with ActuatorClearance.onFace, then
             // pulled back along the direction by 0.22 and along the plane's back by 0.1, both
             // times the scale.
-            if (arm.n != null) plane = ActuatorClearance.onFace(plane, arm.n, 0.45);
+            if (arm.n != null) plane = ActuatorClearance.onFace(plane, arm.n, ActuatorClearance.MIN_INTO);
             Vec3 pull = dir.scale(-0.22 * scale).add(plane.back().scale(0.1 * scale));
             ActuatorPose.Tool t = ActuatorPose.strikeAt(target, plane, ActuatorPose.TOOL_LENGTH * scale, p, pull,
                     b.first ? -0.85 * side : 0);
@@ -1428,7 +1428,7 @@ public final class ActuatorRenderer {
                     CARRY_OPEN, 1, scale);
         }
         double k = ActuatorPose.thrust(p);
-        if (arm.n != null) dir = ActuatorClearance.into(dir, arm.n, 0.45);
+        if (arm.n != null) dir = ActuatorClearance.into(dir, arm.n, ActuatorClearance.MIN_INTO);
         if (!arm.carries) {
             // The bare gripper closes in from 0.45 to 0.03 before the target as the thrust goes
             // in, narrowing from 0.7 to 0.15.
