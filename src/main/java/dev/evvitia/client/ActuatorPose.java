@@ -125,7 +125,7 @@ public final class ActuatorPose {
     double b = breathe(t);
     // For the right side: shoulder (0.75, 0.84, 0.47) becomes (1.25, 1.26 ± 0.025, 0.25); z is
     // reduced by REST_AHEAD.
-    return shoulder(side).add(side * 0.50, REST_UP + 0.025 * b, -REST_AHEAD);
+    return shoulder(side).add(side * REST_OUT, REST_UP + 0.025 * b, -REST_AHEAD);
   }
 
   public static Vec3 restBulge(int side) {

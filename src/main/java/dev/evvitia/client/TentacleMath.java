@@ -54,7 +54,7 @@ final class TentacleMath {
         Vec3 pull = dist < 1e-6 ? Vec3.ZERO : toBody.scale(Math.min(PULL, excessSilhouette / dist));
 
         Vec3 q = liftAxis(nA, nB, mid, body);
-        double h = 2 * Math.min(LIFT_MAX, 0.3 + LIFT_PER_BLOCK * a.distanceTo(b));
+        double h = 2 * Math.min(LIFT_MAX, LIFT_MIN + LIFT_PER_BLOCK * a.distanceTo(b));
 
         Vec3 lift;
         if (nA == null) {
