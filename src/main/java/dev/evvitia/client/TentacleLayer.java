@@ -137,7 +137,7 @@ public class TentacleLayer extends RenderLayer<AbstractClientPlayer, PlayerModel
             }
         }
         // Extra margin for the tube bending away from its endpoints.
-        return frustum.isVisible(box.inflate(2));
+        return frustum.isVisible(box.inflate(ARM_SLACK));
     }
 
     /**
