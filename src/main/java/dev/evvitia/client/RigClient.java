@@ -533,7 +533,7 @@ public final class RigClient {
     private static Vec3 heading(LocalPlayer player, int forward, int strafe, boolean up, boolean down) {
         // Degrees are converted to radians. At yaw 0, look is (0, 0, 1) and leftDir is (1, 0, 0),
         // so the strafe axis is always horizontal.
-        float y = player.getYRot() * 0.017453292F;
+        float y = player.getYRot() * Mth.DEG_TO_RAD;
         Vec3 look = EvvitiaClientConfig.forward() == EvvitiaClientConfig.ForwardMode.FLAT
                 ? new Vec3(-Mth.sin(y), 0, Mth.cos(y))
                 : player.getViewVector(1.0f);
