@@ -39,6 +39,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.AbstractClientPlayer;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.LevelRenderer;
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.culling.Frustum;
 import net.minecraft.client.renderer.texture.OverlayTexture;
@@ -965,7 +966,7 @@ public final class ActuatorRenderer {
         TentacleLayer.firstPersonTank(world, player, pt, c);
         // full-bright light, highest detail
         TentacleRenderer.Space space = new TentacleRenderer.Space(new Matrix4f(world.last().pose()), c, true, true,
-                15728880, 0);
+                LightTexture.FULL_BRIGHT, 0);
         ps.pushPose();
         // Scaling x and y by handScale makes the arms match the world projection; the inverse
         // camera rotation turns the world-oriented tank pose into camera space.

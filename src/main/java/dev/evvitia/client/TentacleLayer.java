@@ -26,6 +26,7 @@ import net.minecraft.client.model.PlayerModel;
 import net.minecraft.client.model.geom.ModelPart;
 import net.minecraft.client.player.AbstractClientPlayer;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.culling.Frustum;
@@ -213,7 +214,7 @@ public class TentacleLayer extends RenderLayer<AbstractClientPlayer, PlayerModel
                     FIRST_PERSON_GLINT, FIRST_PERSON_BUFFER);
             // Full-bright light
             TentacleRenderer.Space space = new TentacleRenderer.Space(
-                    new Matrix4f(ps.last().pose()), cam, true, true, 0xF000F0, 0);
+                    new Matrix4f(ps.last().pose()), cam, true, true, LightTexture.FULL_BRIGHT, 0);
             if (tentacles) {
                 TentacleRenderer.drawRig(ps, buffers, player, rig.tier(), visual, pt, space);
             }
