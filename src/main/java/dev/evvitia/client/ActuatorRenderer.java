@@ -890,7 +890,7 @@ public final class ActuatorRenderer {
             lastTargetLog = System.currentTimeMillis();
             LOG.warn("Actuator target of {} dropped: {} ship={} {}", p.getName().getString(), arm.target.at(),
                     arm.target.ship(), t == null ? "has no Ship on this client"
-                            : "is " + (long) Math.min(9.223372036854776E18, t.at().distanceTo(b.eye))
+                            : "is " + (long) Math.min(Long.MAX_VALUE, t.at().distanceTo(b.eye))
                                     + " blocks from the eye (max " + (long) (range + 5) + ")");
         }
         arm.target = Target.world(b.eye.add(b.look.scale(AIR_DISTANCE)), null);
