@@ -1178,7 +1178,7 @@ public final class ActuatorRenderer {
             Vec3 camRight = vec(cam.getLeftVector()).scale(-1);
             // A window of zero height falls back to a 16:9 aspect; the shoulders are placed from
             // the camera, the fov and the aspect.
-            double fov = (int) mc.options.fov().get();
+            double fov = mc.options.fov().get();
             double aspect = mc.getWindow().getHeight() == 0 ? (double) 16 / 9
                     : (double) mc.getWindow().getWidth() / mc.getWindow().getHeight();
             Vec3 c = space.camera();

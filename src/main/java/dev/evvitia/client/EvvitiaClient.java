@@ -24,7 +24,7 @@ public class EvvitiaClient {
         modBus.addListener(RigItemDecorator::register);
         container.registerConfig(ModConfig.Type.CLIENT, EvvitiaClientConfig.SPEC);
         container.registerExtensionPoint(IConfigScreenFactory.class,
-                (IConfigScreenFactory) (mc, parent) -> new ConfigurationScreen(container, parent));
+                (mc, parent) -> new ConfigurationScreen(container, parent));
         PonderIndex.addPlugin(new EvvitiaPonderPlugin());
         // sneak override: the local player's own rig state, or the visual state received for others
         RigSneak.clientSide(player -> {

@@ -231,7 +231,7 @@ final class PuppetScript {
 
         @Override
         protected void firstTick(PonderScene scene) {
-            ((RigPuppetElement) element).restart();
+            element.restart();
             super.firstTick(scene);
         }
     }
