@@ -551,7 +551,7 @@ public final class ActuatorPose {
 
   /** The tool's pose at stroke progress {@code swing}: the shaft sweeps through
    *  {@code STRIKE_ARC} in the swing plane, with the grip pulled back along {@code handUp}. */
-  public static Tool strikeAt(Vec3 target, Swing impact, double length, double swing,
+  public static Tool strikeAt(Vec3 target, Swing plane, double length, double swing,
       Vec3 handUp, double starboard) {
     // Maps a swing of -1 (wound back) to an angle of 1.45 rad and +1 (impact) to 0; READY_SWING =
     // -0.25 gives 0.625 · 1.45 ≈ 0.906 rad.
@@ -560,16 +560,16 @@ public final class ActuatorPose {
     double cosine = Math.cos(angle), sine = Math.sin(angle);
     // arcus and edge are perpendicular unit vectors in the swing plane; at angle 0 arcus is the
     // impact direction and edge is -back.
-    Vec3 arcus = impact.impact().scale(cosine).add(impact.back().scale(sine));
-    Vec3 edge = impact.impact().scale(sine).subtract(impact.back().scale(cosine));
+    Vec3 arcus = plane.impact().scale(cosine).add(plane.back().scale(sine));
+    Vec3 edge = plane.impact().scale(sine).subtract(plane.back().scale(cosine));
     // The grip sits one length back from the target, so at impact head(length) lands on the target
     // before the handUp pull-back is added.
-    Vec3 grip = target.subtract(impact.impact().scale(length))
+    Vec3 grip = target.subtract(plane.impact().scale(length))
         .add(handUp.scale(strikeBack(swing)));
     Vec3 away = arcus.scale(0.5).subtract(edge.scale(0.85));
     // starboard ±1 gives the plane normal and 0 gives away, which is never zero because arcus and
     // edge are orthonormal.
-    Vec3 side = impact.impact().cross(impact.back()).scale(starboard)
+    Vec3 side = plane.impact().cross(plane.back()).scale(starboard)
         .add(away.scale(1.0 - Math.abs(starboard))).normalize();
     return new Tool(grip, arcus, edge, side);
   }
