@@ -244,14 +244,14 @@ public final class ActuatorPose {
    *  to the reach line, blend smoothly toward the fallback direction instead. */
   static Vec3 across(Vec3 bulge, Vec3 fallback, Vec3 u) {
     Vec3 across = off(bulge, u);
-    Vec3 joint = off(fallback, u);
+    Vec3 fallbackAcross = off(fallback, u);
     double len = across.length(), blen = bulge.length();
     // The weight moves toward the fallback as the bulge's perpendicular part shrinks. At 30% or
     // more of the bulge length the weight is 0, at a parallel bulge it is 1, and at 15%
     // smooth(0.5) gives an even blend.
-    double across01 = blen < 1e-9 ? 1 : smooth(1 - len / (0.30 * blen));
-    Vec3 v = (len > 1e-9 ? across.scale(1 / len) : Vec3.ZERO).scale(1 - across01)
-        .add(unit(joint, Vec3.ZERO).scale(across01));
+    double toFallback = blen < 1e-9 ? 1 : smooth(1 - len / (0.30 * blen));
+    Vec3 v = (len > 1e-9 ? across.scale(1 / len) : Vec3.ZERO).scale(1 - toFallback)
+        .add(unit(fallbackAcross, Vec3.ZERO).scale(toFallback));
     if (v.lengthSqr() > 1e-8) return v.normalize();
     // Both directions lie along u: pick any stable perpendicular, preferring world up.
     return off(Math.abs(u.y) < 0.9 ? new Vec3(0, 1, 0) : new Vec3(1, 0, 0), u).normalize();
