@@ -105,12 +105,12 @@ public final class CuriosBackSlot implements BackSlot {
                 return;
             }
             // One Rig at a time: another back slot or the chest already holds one
-            boolean workElsewhere = CuriosApi.getCuriosInventory(slot.entity())
+            boolean wornElsewhere = CuriosApi.getCuriosInventory(slot.entity())
                     .flatMap(inventory -> inventory.getStacksHandler(SLOT))
                     .map(stacks -> !first(stacks.getStacks(),
                             stack -> stack.getItem() instanceof TentacleRigItem, slot.index()).isEmpty())
                     .orElse(false);
-            if (workElsewhere || WornRig.chestRig(slot.entity())) {
+            if (wornElsewhere || WornRig.chestRig(slot.entity())) {
                 refuse(event, slot, "evvitia.rig.one_at_a_time");
             }
             return;
