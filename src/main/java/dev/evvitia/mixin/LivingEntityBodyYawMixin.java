@@ -39,8 +39,7 @@ public class LivingEntityBodyYawMixin {
     @Inject(method = "tickHeadTurn", at = @At("HEAD"), cancellable = true)
     private void evvitia$bodyFollowsHeadWhileCarried(
             float yRot, float animStep, CallbackInfoReturnable<Float> cir) {
-        LivingEntity self = (LivingEntity) (Object) this;
-        if (!(self instanceof Player player)) {
+        if (!((Object) this instanceof Player player)) {
             return;
         }
         if (!player.level().isClientSide()) {
