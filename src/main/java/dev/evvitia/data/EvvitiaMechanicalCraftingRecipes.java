@@ -53,7 +53,7 @@ public class EvvitiaMechanicalCraftingRecipes extends MechanicalCraftingRecipeGe
             rig(b, AllItems.NETHERITE_BACKTANK.get()));
 
     public EvvitiaMechanicalCraftingRecipes(PackOutput output, CompletableFuture<HolderLookup.Provider> registries) {
-        super(output, registries, "evvitia");
+        super(output, registries, EvvitiaIds.MOD_ID);
     }
 
     /**

@@ -13,6 +13,7 @@ import com.simibubi.create.api.data.recipe.SequencedAssemblyRecipeGen;
 import com.simibubi.create.content.kinetics.deployer.DeployerApplicationRecipe;
 import com.simibubi.create.content.kinetics.press.PressingRecipe;
 
+import dev.evvitia.EvvitiaIds;
 import dev.evvitia.registry.EvvitiaItems;
 
 import java.util.concurrent.CompletableFuture;
@@ -53,6 +54,6 @@ public class EvvitiaSequencedAssemblyRecipes extends SequencedAssemblyRecipeGen 
             .addStep(DeployerApplicationRecipe::new, r -> r.require(AllBlocks.STICKER.get())));
 
     public EvvitiaSequencedAssemblyRecipes(PackOutput output, CompletableFuture<HolderLookup.Provider> registries) {
-        super(output, registries, "evvitia");
+        super(output, registries, EvvitiaIds.MOD_ID);
     }
 }

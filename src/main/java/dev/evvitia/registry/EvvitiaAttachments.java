@@ -8,6 +8,7 @@ package dev.evvitia.registry;
 
 import com.mojang.serialization.Codec;
 
+import dev.evvitia.EvvitiaIds;
 import dev.evvitia.rig.Pinned;
 import dev.evvitia.rig.Thrown;
 
@@ -26,7 +27,7 @@ import net.neoforged.neoforge.registries.NeoForgeRegistries;
 public final class EvvitiaAttachments {
 
     private static final DeferredRegister<AttachmentType<?>> REGISTER =
-            DeferredRegister.create(NeoForgeRegistries.Keys.ATTACHMENT_TYPES, "evvitia");
+            DeferredRegister.create(NeoForgeRegistries.Keys.ATTACHMENT_TYPES, EvvitiaIds.MOD_ID);
 
     /**
      * Built on noDefault, so any read that would create a missing value fails; callers must check

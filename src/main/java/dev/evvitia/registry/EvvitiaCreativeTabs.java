@@ -9,6 +9,7 @@ package dev.evvitia.registry;
 import com.simibubi.create.AllDataComponents;
 import com.simibubi.create.content.equipment.armor.BacktankUtil;
 
+import dev.evvitia.EvvitiaIds;
 import dev.evvitia.rig.Actuators;
 import dev.evvitia.rig.RigAir;
 
@@ -28,7 +29,7 @@ import net.neoforged.neoforge.registries.DeferredRegister;
 public final class EvvitiaCreativeTabs {
 
     private static final DeferredRegister<CreativeModeTab> REGISTER =
-            DeferredRegister.create(Registries.CREATIVE_MODE_TAB, "evvitia");
+            DeferredRegister.create(Registries.CREATIVE_MODE_TAB, EvvitiaIds.MOD_ID);
 
     public static final DeferredHolder<CreativeModeTab, CreativeModeTab> MAIN = REGISTER.register("main", () ->
             CreativeModeTab.builder()

@@ -6,6 +6,7 @@
  */
 package dev.evvitia.registry;
 
+import dev.evvitia.EvvitiaIds;
 import dev.evvitia.rig.RigSettings;
 
 import net.minecraft.core.component.DataComponentType;
@@ -20,7 +21,7 @@ import net.neoforged.neoforge.registries.DeferredRegister;
 public final class EvvitiaDataComponents {
 
     private static final DeferredRegister<DataComponentType<?>> REGISTER =
-            DeferredRegister.create(Registries.DATA_COMPONENT_TYPE, "evvitia");
+            DeferredRegister.create(Registries.DATA_COMPONENT_TYPE, EvvitiaIds.MOD_ID);
 
     public static final DeferredHolder<DataComponentType<?>, DataComponentType<RigSettings>> RIG_SETTINGS =
             REGISTER.register("rig_settings", () ->

@@ -5,6 +5,7 @@
  */
 package dev.evvitia.registry;
 
+import dev.evvitia.EvvitiaIds;
 import dev.evvitia.rig.FittingRecipe;
 
 import net.minecraft.core.registries.Registries;
@@ -17,7 +18,7 @@ import net.neoforged.neoforge.registries.DeferredRegister;
 public final class EvvitiaRecipes {
 
     private static final DeferredRegister<RecipeSerializer<?>> REGISTER =
-            DeferredRegister.create(Registries.RECIPE_SERIALIZER, "evvitia");
+            DeferredRegister.create(Registries.RECIPE_SERIALIZER, EvvitiaIds.MOD_ID);
 
     /**
      * The constructor reference acts as a supplier, so the serializer is created during

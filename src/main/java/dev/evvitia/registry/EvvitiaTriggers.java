@@ -5,6 +5,7 @@
  */
 package dev.evvitia.registry;
 
+import dev.evvitia.EvvitiaIds;
 import dev.evvitia.rig.RigEventTrigger;
 
 import net.minecraft.advancements.CriterionTrigger;
@@ -17,7 +18,7 @@ import net.neoforged.neoforge.registries.DeferredRegister;
 public final class EvvitiaTriggers {
 
     private static final DeferredRegister<CriterionTrigger<?>> REGISTER =
-            DeferredRegister.create(Registries.TRIGGER_TYPE, "evvitia");
+            DeferredRegister.create(Registries.TRIGGER_TYPE, EvvitiaIds.MOD_ID);
 
     public static final DeferredHolder<CriterionTrigger<?>, RigEventTrigger> RIG_EVENT =
             REGISTER.register("rig_event", RigEventTrigger::new);
