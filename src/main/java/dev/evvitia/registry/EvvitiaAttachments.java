@@ -34,14 +34,14 @@ public final class EvvitiaAttachments {
      * for existing data instead.
      */
     public static final DeferredHolder<AttachmentType<?>, AttachmentType<Pinned>> PINNED =
-            REGISTER.register("pinned", () -> AttachmentType.<Pinned>builder(noDefault("pinned")).build());
+            REGISTER.register(EvvitiaIds.PINNED, () -> AttachmentType.<Pinned>builder(noDefault(EvvitiaIds.PINNED)).build());
 
     public static final DeferredHolder<AttachmentType<?>, AttachmentType<Thrown>> THROWN =
-            REGISTER.register("thrown", () -> AttachmentType.<Thrown>builder(noDefault("thrown")).build());
+            REGISTER.register(EvvitiaIds.THROWN, () -> AttachmentType.<Thrown>builder(noDefault(EvvitiaIds.THROWN)).build());
 
     /** Serialized resume flag, false by default. */
     public static final DeferredHolder<AttachmentType<?>, AttachmentType<Boolean>> RIG_RESUME =
-            REGISTER.register("rig_resume", () ->
+            REGISTER.register(EvvitiaIds.RIG_RESUME, () ->
                     AttachmentType.<Boolean>builder(() -> false).serialize(Codec.BOOL).build());
 
     private EvvitiaAttachments() {}

@@ -9,6 +9,7 @@ import com.tterrag.registrate.util.entry.BlockEntry;
 import com.tterrag.registrate.util.nullness.NonNullSupplier;
 
 import dev.evvitia.Evvitia;
+import dev.evvitia.EvvitiaIds;
 import dev.evvitia.rig.RigBlock;
 import dev.evvitia.rig.RigTier;
 
@@ -38,11 +39,11 @@ public final class EvvitiaBlocks {
     private EvvitiaBlocks() {}
 
     public static final BlockEntry<RigBlock> COPPER_TENTACLE_RIG =
-            rig("copper_tentacle_rig", RigTier.COPPER, SharedProperties::copperMetal,
+            rig(EvvitiaIds.COPPER_TENTACLE_RIG, RigTier.COPPER, SharedProperties::copperMetal,
                     "copper_backtank", () -> EvvitiaItems.COPPER_TENTACLE_RIG.get());
 
     public static final BlockEntry<RigBlock> NETHERITE_TENTACLE_RIG =
-            rig("netherite_tentacle_rig", RigTier.NETHERITE, SharedProperties::netheriteMetal,
+            rig(EvvitiaIds.NETHERITE_TENTACLE_RIG, RigTier.NETHERITE, SharedProperties::netheriteMetal,
                     "netherite_backtank", () -> EvvitiaItems.NETHERITE_TENTACLE_RIG.get());
 
     /** Classload to register rigs with Registrate. */

@@ -24,17 +24,17 @@ public final class EvvitiaDataComponents {
             DeferredRegister.create(Registries.DATA_COMPONENT_TYPE, EvvitiaIds.MOD_ID);
 
     public static final DeferredHolder<DataComponentType<?>, DataComponentType<RigSettings>> RIG_SETTINGS =
-            REGISTER.register("rig_settings", () ->
+            REGISTER.register(EvvitiaIds.RIG_SETTINGS, () ->
                     DataComponentType.<RigSettings>builder().persistent(RigSettings.CODEC).networkSynchronized(RigSettings.STREAM_CODEC).build());
 
     /** Marker for a rig fitted with actuators. */
     public static final DeferredHolder<DataComponentType<?>, DataComponentType<Unit>> ACTUATORS =
-            REGISTER.register("actuators", () ->
+            REGISTER.register(EvvitiaIds.ACTUATORS, () ->
                     DataComponentType.<Unit>builder().persistent(Unit.CODEC).networkSynchronized(StreamCodec.unit(Unit.INSTANCE)).build());
 
     /** Marker for furled actuators. */
     public static final DeferredHolder<DataComponentType<?>, DataComponentType<Unit>> ACTUATORS_FURLED =
-            REGISTER.register("actuators_furled", () ->
+            REGISTER.register(EvvitiaIds.ACTUATORS_FURLED, () ->
                     DataComponentType.<Unit>builder().persistent(Unit.CODEC).networkSynchronized(StreamCodec.unit(Unit.INSTANCE)).build());
 
     private EvvitiaDataComponents() {}

@@ -4,6 +4,7 @@ import com.simibubi.create.api.behaviour.display.DisplaySource;
 import com.tterrag.registrate.util.entry.RegistryEntry;
 
 import dev.evvitia.Evvitia;
+import dev.evvitia.EvvitiaIds;
 import dev.evvitia.display.RigAirDisplaySource;
 
 /**
@@ -20,7 +21,7 @@ public final class EvvitiaDisplaySources {
      */
     public static final RegistryEntry<DisplaySource, RigAirDisplaySource> RIG_AIR =
             Evvitia.REGISTRATE
-                    .displaySource("rig_air", RigAirDisplaySource::new)
+                    .displaySource(EvvitiaIds.RIG_AIR_SOURCE, RigAirDisplaySource::new)
                     .register();
 
     /** Classload to register the sources with Registrate. */

@@ -39,16 +39,16 @@ public final class EvvitiaItems {
      * with RIG_ENCHANTABLE and CURIOS_BACK.
      */
     public static final TagKey<Item> OWN_HAND = TagKey.create(Registries.ITEM,
-            EvvitiaIds.id("own_hand"));
+            EvvitiaIds.id(EvvitiaIds.OWN_HAND));
 
     // Curios' back slot.
     public static final TagKey<Item> CURIOS_BACK = TagKey.create(Registries.ITEM,
             ResourceLocation.fromNamespaceAndPath("curios", "back"));
     public static final TagKey<Item> RIG_ENCHANTABLE = TagKey.create(Registries.ITEM,
-            EvvitiaIds.id("enchantable/tentacle_rig"));
+            EvvitiaIds.id(EvvitiaIds.RIG_ENCHANTABLE));
 
     public static final ItemEntry<Item> TENTACLE = Evvitia.REGISTRATE
-            .item("tentacle", Item::new)
+            .item(EvvitiaIds.TENTACLE, Item::new)
             .model((c, p) -> p.withExistingParent(c.getName(), p.modLoc("item/tentacle_arm")))
             .register();
 
@@ -57,23 +57,23 @@ public final class EvvitiaItems {
      * separate incomplete_tentacle_arm model.
      */
     public static final ItemEntry<SequencedAssemblyItem> INCOMPLETE_TENTACLE = Evvitia.REGISTRATE
-            .item("incomplete_tentacle", SequencedAssemblyItem::new)
+            .item(EvvitiaIds.INCOMPLETE_TENTACLE, SequencedAssemblyItem::new)
             .model((c, p) -> p.withExistingParent(c.getName(), p.modLoc("item/incomplete_tentacle_arm")))
             .register();
 
     public static final ItemEntry<Item> ACTUATOR = Evvitia.REGISTRATE
-            .item("actuator", Item::new)
+            .item(EvvitiaIds.ACTUATOR, Item::new)
             .model((c, p) -> p.withExistingParent(c.getName(), p.modLoc("item/actuator_arm")))
             .register();
 
     public static final ItemEntry<SequencedAssemblyItem> INCOMPLETE_ACTUATOR = Evvitia.REGISTRATE
-            .item("incomplete_actuator", SequencedAssemblyItem::new)
+            .item(EvvitiaIds.INCOMPLETE_ACTUATOR, SequencedAssemblyItem::new)
             .model((c, p) -> p.withExistingParent(c.getName(), p.modLoc("item/incomplete_actuator_arm")))
             .register();
 
     // The placeable block items of the rigs.
     public static final ItemEntry<BacktankItem.BacktankBlockItem> COPPER_TENTACLE_RIG_PLACEABLE = Evvitia.REGISTRATE
-            .item("copper_tentacle_rig_placeable",
+            .item(EvvitiaIds.COPPER_TENTACLE_RIG + EvvitiaIds.PLACEABLE_SUFFIX,
                     p -> new BacktankItem.BacktankBlockItem(EvvitiaBlocks.COPPER_TENTACLE_RIG.get(), EvvitiaItems.COPPER_TENTACLE_RIG::get, p))
             .model((c, p) -> p.withExistingParent(c.getName(), p.modLoc("block/copper_tentacle_rig_item")))
             .register();
@@ -84,14 +84,14 @@ public final class EvvitiaItems {
      * initializer runs, when the field would still be null.
      */
     public static final ItemEntry<BacktankItem.BacktankBlockItem> NETHERITE_TENTACLE_RIG_PLACEABLE = Evvitia.REGISTRATE
-            .item("netherite_tentacle_rig_placeable",
+            .item(EvvitiaIds.NETHERITE_TENTACLE_RIG + EvvitiaIds.PLACEABLE_SUFFIX,
                     p -> new BacktankItem.BacktankBlockItem(EvvitiaBlocks.NETHERITE_TENTACLE_RIG.get(), EvvitiaItems.NETHERITE_TENTACLE_RIG::get, p))
             .model((c, p) -> p.withExistingParent(c.getName(), p.modLoc("block/netherite_tentacle_rig_item")))
             .register();
 
     /** The worn rigs, on Create's copper and netherite diving materials. */
     public static final ItemEntry<TentacleRigItem> COPPER_TENTACLE_RIG = Evvitia.REGISTRATE
-            .item("copper_tentacle_rig",
+            .item(EvvitiaIds.COPPER_TENTACLE_RIG,
                     p -> new TentacleRigItem(AllArmorMaterials.COPPER, p, create("copper_diving"), COPPER_TENTACLE_RIG_PLACEABLE, RigTier.COPPER))
             .properties(p -> p.durability(ArmorItem.Type.CHESTPLATE.getDurability(7)))
             .model((c, p) -> p.withExistingParent(c.getName(), p.modLoc("block/copper_tentacle_rig_item")))
@@ -105,7 +105,7 @@ public final class EvvitiaItems {
      * chest armor, rig-enchantable and Curios back slot.
      */
     public static final ItemEntry<TentacleRigItem.Layered> NETHERITE_TENTACLE_RIG = Evvitia.REGISTRATE
-            .item("netherite_tentacle_rig",
+            .item(EvvitiaIds.NETHERITE_TENTACLE_RIG,
                     p -> new TentacleRigItem.Layered(ArmorMaterials.NETHERITE, p, create("netherite_diving"), NETHERITE_TENTACLE_RIG_PLACEABLE, RigTier.NETHERITE))
             .properties(p -> p.fireResistant().durability(ArmorItem.Type.CHESTPLATE.getDurability(37)))
             .model((c, p) -> p.withExistingParent(c.getName(), p.modLoc("block/netherite_tentacle_rig_item")))

@@ -25,7 +25,7 @@ public final class EvvitiaRecipes {
      * registration rather than at class load.
      */
     public static final DeferredHolder<RecipeSerializer<?>, FittingRecipe.Serializer> FITTING =
-            REGISTER.register("fitting", FittingRecipe.Serializer::new);
+            REGISTER.register(EvvitiaIds.FITTING, FittingRecipe.Serializer::new);
 
     private EvvitiaRecipes() {}
 

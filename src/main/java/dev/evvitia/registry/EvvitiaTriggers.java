@@ -21,7 +21,7 @@ public final class EvvitiaTriggers {
             DeferredRegister.create(Registries.TRIGGER_TYPE, EvvitiaIds.MOD_ID);
 
     public static final DeferredHolder<CriterionTrigger<?>, RigEventTrigger> RIG_EVENT =
-            REGISTER.register("rig_event", RigEventTrigger::new);
+            REGISTER.register(EvvitiaIds.RIG_EVENT, RigEventTrigger::new);
 
     private EvvitiaTriggers() {}
 
