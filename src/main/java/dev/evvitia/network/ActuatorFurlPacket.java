@@ -27,7 +27,7 @@ import net.minecraft.world.item.ItemStack;
  */
 public record ActuatorFurlPacket(boolean furled) implements CustomPacketPayload {
 
-    public static final Type<ActuatorFurlPacket> TYPE = new Type<>(EvvitiaIds.id("furl"));
+    public static final Type<ActuatorFurlPacket> TYPE = new Type<>(EvvitiaIds.id(EvvitiaIds.FURL));
 
     /**
      * Encoded as a single boolean and read back straight into the constructor.

@@ -20,7 +20,7 @@ import net.minecraft.world.item.ItemStack;
  */
 public record RigSettingsPacket(RigSlot slot, RigSettings settings) implements CustomPacketPayload {
 
-    public static final Type<RigSettingsPacket> TYPE = new Type<>(EvvitiaIds.id("rig_settings"));
+    public static final Type<RigSettingsPacket> TYPE = new Type<>(EvvitiaIds.id(EvvitiaIds.RIG_SETTINGS));
 
     // The slot travels as its RigSlot id; an unknown id decodes as MAINHAND.
     private static final StreamCodec<ByteBuf, RigSlot> SLOT_CODEC = ByteBufCodecs.idMapper(RigSlot::byId, RigSlot::ordinal);
