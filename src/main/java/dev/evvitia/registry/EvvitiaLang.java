@@ -1,6 +1,8 @@
 package dev.evvitia.registry;
 
 import dev.evvitia.Evvitia;
+import dev.evvitia.EvvitiaIds;
+import dev.evvitia.network.ActuatorFurlPacket;
 import dev.evvitia.rig.RigTier;
 import dev.evvitia.rig.TentacleRigItem;
 
@@ -77,16 +79,16 @@ public final class EvvitiaLang {
         Evvitia.REGISTRATE.addRawLang("itemGroup.evvitia", "Octo Arms");
 
         // ---- Loose parts ----
-        tooltip("tentacle",
+        tooltip(EvvitiaIds.TENTACLE,
             "One pneumatic arm of a _Tentacle Rig_. Four of them, a _Backtank_ and a _Precision Mechanism_ "
                 + "make a Rig on _Mechanical Crafters_.");
 
         // ---- Tentacle Rigs ----
-        rigTooltip("copper_tentacle_rig", "Copper: _shorter Reach_.");
-        rigTooltip("netherite_tentacle_rig", "Netherite: _longer Reach_, uses _half the Air_.");
+        rigTooltip(EvvitiaIds.COPPER_TENTACLE_RIG, "Copper: _shorter Reach_.");
+        rigTooltip(EvvitiaIds.NETHERITE_TENTACLE_RIG, "Netherite: _longer Reach_, uses _half the Air_.");
 
         // ---- Actuators ----
-        tooltip("actuator",
+        tooltip(EvvitiaIds.ACTUATOR,
             "A pneumatic arm that _acts_ instead of walking. Fit _two_ to a finished _Tentacle "
                 + "Rig_ and it gains hands.",
             "When Fitted",
@@ -98,16 +100,16 @@ public final class EvvitiaLang {
             "Grab key",
             "A _free_ Actuator takes a mob; a big one or a Ship needs _both_. Tap _Grab_ to set it "
                 + "down where you look, hold it and scroll to move it, _Attack_ Throws it.");
-        enchantment("far_reach", "Far Reach",
+        enchantment(EvvitiaIds.FAR_REACH, "Far Reach",
             "Longer Tentacles: more Reach per level, so the Rig grips, hangs and climbs from "
                 + "farther away.");
-        enchantment("thrift", "Thrift",
+        enchantment(EvvitiaIds.THRIFT, "Thrift",
             "The Rig uses less Air per level while holding, moving and climbing.");
-        enchantment("swift", "Swift",
+        enchantment(EvvitiaIds.SWIFT, "Swift",
             "The Rig carries you faster: more Speed and a higher top Speed per level.");
-        enchantment("deft", "Deft",
+        enchantment(EvvitiaIds.DEFT, "Deft",
             "The Actuators use no Air.");
-        enchantment("silent_step", "Silent Step",
+        enchantment(EvvitiaIds.SILENT_STEP, "Silent Step",
             "The Rig carries you in silence: no Rig sounds, and Sculk Sensors, Shriekers and "
                 + "Wardens do not notice you while it is out.");
         // ---- Advancements ----
@@ -154,8 +156,8 @@ public final class EvvitiaLang {
         refusal(GRAB, "crewed", "Someone is on board");
         refusal(GRAB, "furled", "Actuators Furled: unfurl them to Grab");
 
-        Evvitia.REGISTRATE.addRawLang("evvitia.actuators.furled", "Actuators Furled: %s unfurls them");
-        Evvitia.REGISTRATE.addRawLang("evvitia.actuators.unfurled", "Actuators unfurled");
+        Evvitia.REGISTRATE.addRawLang(ActuatorFurlPacket.FURLED, "Actuators Furled: %s unfurls them");
+        Evvitia.REGISTRATE.addRawLang(ActuatorFurlPacket.UNFURLED, "Actuators unfurled");
         Evvitia.REGISTRATE.addRawLang("evvitia.rig.deft_idle",
             "Deft does nothing until Actuators are fitted");
 
@@ -197,7 +199,7 @@ public final class EvvitiaLang {
         Evvitia.REGISTRATE.addRawLang("key.evvitia.settings", "Rig Settings (worn Rig)");
         Evvitia.REGISTRATE.addRawLang("key.evvitia.toggle", "Toggle Tentacle Rig (key-only mode)");
         Evvitia.REGISTRATE.addRawLang("key.evvitia.grab", "Grab (Actuators)");
-        Evvitia.REGISTRATE.addRawLang("key.evvitia.furl", "Furl Actuators (on/off)");
+        Evvitia.REGISTRATE.addRawLang(ActuatorFurlPacket.KEY, "Furl Actuators (on/off)");
 
         // ---- Rig stats ----
         Evvitia.REGISTRATE.addRawLang("evvitia.stats.air", "Air:");
