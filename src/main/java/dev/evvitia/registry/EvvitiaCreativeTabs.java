@@ -20,7 +20,6 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.neoforge.registries.DeferredHolder;
 import net.neoforged.neoforge.registries.DeferredRegister;
@@ -36,9 +35,8 @@ public final class EvvitiaCreativeTabs {
                     .title(Component.translatable("itemGroup.evvitia"))
                     .icon(EvvitiaItems.COPPER_TENTACLE_RIG::asStack)
                     .displayItems((params, out) -> {
-                        // The casts select the accept overload that takes an ItemLike.
-                        out.accept((ItemLike) EvvitiaItems.TENTACLE.get());
-                        out.accept((ItemLike) EvvitiaItems.ACTUATOR.get());
+                        out.accept(EvvitiaItems.TENTACLE.get());
+                        out.accept(EvvitiaItems.ACTUATOR.get());
                         // Computed once before the loop, so a failure costs a single attempt; a
                         // result of 0 hides every filled variant.
                         int air = fullAir();
