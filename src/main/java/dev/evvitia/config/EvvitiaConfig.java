@@ -165,8 +165,8 @@ public final class EvvitiaConfig {
                 .translation(t + "grab.denied").defineListAllowEmpty("denied", GrabDeny.DEFAULTS, () -> "modid:entity", GrabDeny::valid);
         // A lower bound of 0 makes the no-limit setting a valid value.
         GRAB_MAX_HEARTS = b.comment("Mobs with more max health than this many hearts cannot be Grabbed (1 heart = 2 health). 0: no limit").translation(t + "grab.maxHearts").defineInRange("maxHearts", 50.0, 0.0, 1_000_000.0);
-        // Opens a section nested inside grab, so these keys live under grab.massCap; the pop at
-        // 201 returns to grab, which the next push then nests under again.
+        // Opens a section nested inside grab, so these keys live under grab.massCap; the pop
+        // returns to grab, which the next push then nests under again.
         b.translation(t + "grab.massCap").push("massCap");
         GRAB_MASS_CAP_COPPER = b.comment("Heaviest Ship a Copper Rig can Grab, Sable mass").translation(t + "grab.massCap.copper").defineInRange("copper", 2_000.0, 0.0, 1_000_000.0);
         GRAB_MASS_CAP_NETHERITE = b.comment("Heaviest Ship a Netherite Rig can Grab, Sable mass").translation(t + "grab.massCap.netherite").defineInRange("netherite", 6_000.0, 0.0, 1_000_000.0);
@@ -183,7 +183,7 @@ public final class EvvitiaConfig {
         GRAB_MASS_FLOOR_TURN = b.comment("Turn rate of a held Ship at the mass cap, relative to a light one").translation(t + "grab.massFloor.turn").defineInRange("turn", 0.15, 0.01, 1.0);
         GRAB_MASS_FLOOR_THROW = b.comment("Throw speed of a Ship at the mass cap, relative to a light one").translation(t + "grab.massFloor.throw").defineInRange("throw", 0.1, 0.01, 1.0);
         b.pop();
-        // The first pop closes massFloor and the second closes the grab section opened at 191;
+        // The first pop closes massFloor and the second closes the grab section opened above;
         // dropping either would file impact and every later section under grab.
         b.pop();
 
