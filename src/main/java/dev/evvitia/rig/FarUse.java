@@ -71,13 +71,13 @@ public final class FarUse {
      * Identifies the block-reach modifier; far() and filter() look the lift up by this id so they
      * can subtract it and recover the unlifted reach.
      */
-    public static final ResourceLocation REACH_ID = EvvitiaIds.id("far_use_reach");
+    public static final ResourceLocation REACH_ID = EvvitiaIds.id(EvvitiaIds.FAR_USE_REACH);
 
     /**
      * A separate modifier on entity reach, so the entity lift can be withheld (for a Better Combat
      * weapon) while the block lift stays.
      */
-    public static final ResourceLocation ENTITY_ID = EvvitiaIds.id("far_use_entity");
+    public static final ResourceLocation ENTITY_ID = EvvitiaIds.id(EvvitiaIds.FAR_USE_ENTITY);
 
     /**
      * Translation keys that refuse() shows in the actionbar when a far grip has no line of sight,

@@ -103,7 +103,7 @@ public final class Grab {
 
     /** Entity types counted as bosses. */
     public static final TagKey<EntityType<?>> BOSSES =
-            TagKey.create(Registries.ENTITY_TYPE, EvvitiaIds.id("bosses"));
+            TagKey.create(Registries.ENTITY_TYPE, EvvitiaIds.id(EvvitiaIds.BOSSES));
 
     /** Servo gain pulling a held ship towards its aim. */
     static final double SHIP_GAIN = 10.0;
@@ -144,7 +144,7 @@ public final class Grab {
      * This is the id of the transient walk-speed modifier. speedModifier always removes it before
      * adding it again, so a wearer carries at most one.
      */
-    private static final ResourceLocation HEAVY_ID = EvvitiaIds.id("actuator_heavy");
+    private static final ResourceLocation HEAVY_ID = EvvitiaIds.id(EvvitiaIds.ACTUATOR_HEAVY);
 
     /** Active holds, by wearer. */
     private static final Map<UUID, Held> HOLDS = new HashMap<>();

@@ -19,7 +19,7 @@ import org.jetbrains.annotations.Nullable;
  * The damage type for thrown entities hitting something.
  */
 public final class ImpactDamage {
-    public static final ResourceKey<DamageType> KEY = ResourceKey.create(Registries.DAMAGE_TYPE, EvvitiaIds.id("impact"));
+    public static final ResourceKey<DamageType> KEY = ResourceKey.create(Registries.DAMAGE_TYPE, EvvitiaIds.id(EvvitiaIds.IMPACT));
 
     private ImpactDamage() {}
 

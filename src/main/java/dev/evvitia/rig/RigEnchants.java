@@ -26,16 +26,16 @@ public final class RigEnchants {
 	private RigEnchants() {}
 
 	public static final ResourceKey<Enchantment> FAR_REACH =
-		key("far_reach");
+		key(EvvitiaIds.FAR_REACH);
 	public static final ResourceKey<Enchantment> THRIFT =
-		key("thrift");
+		key(EvvitiaIds.THRIFT);
 	public static final ResourceKey<Enchantment> SWIFT =
-		key("swift");
+		key(EvvitiaIds.SWIFT);
 	public static final ResourceKey<Enchantment> SILENT_STEP =
-		key("silent_step");
+		key(EvvitiaIds.SILENT_STEP);
 
 	public static final ResourceKey<Enchantment> DEFT =
-		key("deft");
+		key(EvvitiaIds.DEFT);
 
 	private static ResourceKey<Enchantment> key(String path) {
 		return ResourceKey.create(Registries.ENCHANTMENT, EvvitiaIds.id(path));
