@@ -747,7 +747,7 @@ public final class Grab {
         listener.accept(new Event(wearer, "start", target,
                 key(verdict), verdict.actuators(), 0.0, -1.0));
         changed(wearer);
-        if (target instanceof Blaze) RigEvents.fire(wearer, "grab_blaze", 1.0);
+        if (target instanceof Blaze) RigEvents.fire(wearer, RigEvents.GRAB_BLAZE, 1.0);
     }
 
     /** Whether an entity interaction by this hand is claimed by someone
@@ -1117,7 +1117,7 @@ public final class Grab {
         // release treats this velocity as per tick for creatures and multiplies it by 20 for
         // ships.
         release(wearer, "throw", velocity);
-        RigEvents.fire(wearer, "throw", speed);
+        RigEvents.fire(wearer, RigEvents.THROW, speed);
     }
 
     private static void place(ServerPlayer wearer, Vec3 feet) {
@@ -1235,7 +1235,7 @@ public final class Grab {
             if (velocity == null && held.ship.alive()
                     && held.level == wearer.level()) {
                 // How far the ship was carried.
-                RigEvents.fire(wearer, "ship_grab",
+                RigEvents.fire(wearer, RigEvents.SHIP_GRAB,
                         held.ship.frame().toWorld(held.grabLocal)
                                 .distanceTo(held.taken));
             }

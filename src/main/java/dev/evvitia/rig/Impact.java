@@ -175,7 +175,7 @@ public final class Impact {
      */
     private static void hit(Entity e, @Nullable ServerPlayer thrower, List<LivingEntity> touched, float damage) {
         // The impact event fires even when damage is zero.
-        if (thrower != null) RigEvents.fire(thrower, "impact", damage);
+        if (thrower != null) RigEvents.fire(thrower, RigEvents.IMPACT, damage);
         if (damage <= 0) return;
         if (e instanceof LivingEntity self) {
             var keep = self.getDeltaMovement();
@@ -194,6 +194,6 @@ public final class Impact {
         FLYING.remove(e);
         e.removeData(EvvitiaAttachments.THROWN);
         // Horizontal distance from the throw's start to where the entity is now.
-        if (thrower != null) RigEvents.fire(thrower, "throw_distance", e.position().subtract(t.start()).horizontalDistance());
+        if (thrower != null) RigEvents.fire(thrower, RigEvents.THROW_DISTANCE, e.position().subtract(t.start()).horizontalDistance());
     }
 }
