@@ -678,9 +678,9 @@ public final class RigServer {
         // E.g. a reach of 6 gives a validation limit of 6.75.
         double reach = reach(player) + GRIP_SLACK;
         // Refused slots stay null at their own index among the four.
-        Grip[] kept = new Grip[4];
+        Grip[] kept = new Grip[TentacleGait.SLOTS];
         boolean ghost = false;
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < TentacleGait.SLOTS; i++) {
             Grip g = packet.tentacles().grips()[i];
             if (g == null) {
                 continue;
