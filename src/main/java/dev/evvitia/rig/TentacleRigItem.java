@@ -77,12 +77,12 @@ public class TentacleRigItem extends BacktankItem {
         return worn.getItem() instanceof TentacleRigItem rig ? rig.reach(worn) : 0.0;
     }
 
-    /** Per-gun reach: tier base + this gun's {@link RigEnchants#farReach}, capped at {@link #MAX_REACH}. */
+    /** Per-rig reach: tier base + this rig's {@link RigEnchants#farReach}, capped at {@link #MAX_REACH}. */
     public double reach(ItemStack stack) {
         return Math.min(MAX_REACH, tier.reach() + RigEnchants.farReach(stack));
     }
 
-    /** Per-gun top speed: the global {@link RigSettings#maxSpeed()} × this gun's Swift. */
+    /** Per-rig top speed: the global {@link RigSettings#maxSpeed()} × this rig's Swift. */
     public static double topSpeed(ItemStack stack) {
         return RigSettings.maxSpeed() * RigEnchants.swift(stack);
     }
