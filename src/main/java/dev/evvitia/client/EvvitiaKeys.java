@@ -14,7 +14,7 @@ import net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent;
 import net.neoforged.neoforge.client.settings.KeyConflictContext;
 
 /**
- * Evvitia' key bindings, all in the in-game context. Only the grab key has a
+ * Evvitia's key bindings, all in the in-game context. Only the grab key has a
  * default; the others start unbound and are set in the controls menu.
  */
 @EventBusSubscriber(modid = "evvitia", value = Dist.CLIENT)

@@ -28,7 +28,7 @@ import net.minecraft.world.item.ArmorMaterials;
 import net.minecraft.world.item.Item;
 
 /**
- * Evvitia' items, on the mod's Registrate instance ({@link Evvitia#REGISTRATE}). Every item has an explicit
+ * Evvitia's items, on the mod's Registrate instance ({@link Evvitia#REGISTRATE}). Every item has an explicit
  * parent model.
  */
 public final class EvvitiaItems {

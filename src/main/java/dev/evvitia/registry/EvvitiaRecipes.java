@@ -14,7 +14,7 @@ import net.neoforged.bus.api.IEventBus;
 import net.neoforged.neoforge.registries.DeferredHolder;
 import net.neoforged.neoforge.registries.DeferredRegister;
 
-/** Evvitia' recipe serializers. */
+/** Evvitia's recipe serializers. */
 public final class EvvitiaRecipes {
 
     private static final DeferredRegister<RecipeSerializer<?>> REGISTER =

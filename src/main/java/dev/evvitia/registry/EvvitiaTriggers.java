@@ -14,7 +14,7 @@ import net.neoforged.bus.api.IEventBus;
 import net.neoforged.neoforge.registries.DeferredHolder;
 import net.neoforged.neoforge.registries.DeferredRegister;
 
-/** Evvitia' advancement criterion triggers. */
+/** Evvitia's advancement criterion triggers. */
 public final class EvvitiaTriggers {
 
     private static final DeferredRegister<CriterionTrigger<?>> REGISTER =
