@@ -533,11 +533,11 @@ public final class ActuatorPose {
     public static Swing of(Vec3 impact, Vec3 back) {
       // A zero impact falls back to +z. back is made perpendicular to it, trying world up and then
       // x when back is parallel, so the pair is always orthonormal.
-      Vec3 Impact = unit(impact, new Vec3(0, 0, 1));
-      Vec3 off = off(back, Impact);
-      if (off.lengthSqr() < 1e-8) off = off(new Vec3(0, 1, 0), Impact);
-      if (off.lengthSqr() < 1e-8) off = off(new Vec3(1, 0, 0), Impact);
-      return new Swing(Impact, off.normalize());
+      Vec3 unitImpact = unit(impact, new Vec3(0, 0, 1));
+      Vec3 off = off(back, unitImpact);
+      if (off.lengthSqr() < 1e-8) off = off(new Vec3(0, 1, 0), unitImpact);
+      if (off.lengthSqr() < 1e-8) off = off(new Vec3(1, 0, 0), unitImpact);
+      return new Swing(unitImpact, off.normalize());
     }
   }
 
