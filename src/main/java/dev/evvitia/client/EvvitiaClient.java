@@ -1,5 +1,6 @@
 package dev.evvitia.client;
 
+import dev.evvitia.EvvitiaIds;
 import dev.evvitia.client.ponder.EvvitiaPonderPlugin;
 import dev.evvitia.compat.curios.CuriosClient;
 import dev.evvitia.config.EvvitiaClientConfig;
@@ -18,7 +19,7 @@ import net.neoforged.fml.config.ModConfig;
 import net.neoforged.neoforge.client.gui.ConfigurationScreen;
 import net.neoforged.neoforge.client.gui.IConfigScreenFactory;
 
-@Mod(value = "evvitia", dist = Dist.CLIENT)
+@Mod(value = EvvitiaIds.MOD_ID, dist = Dist.CLIENT)
 public class EvvitiaClient {
     public EvvitiaClient(IEventBus modBus, ModContainer container) {
         modBus.addListener(RigItemDecorator::register);

@@ -27,14 +27,14 @@ public class EvvitiaPonderPlugin implements PonderPlugin {
     public static void provideLang(BiConsumer<String, String> out) {
         // This check keeps repeated calls, such as from data generation, from adding a second
         // plugin for the mod id.
-        if (PonderIndex.streamPlugins().noneMatch(p -> p.getModId().equals("evvitia")))
+        if (PonderIndex.streamPlugins().noneMatch(p -> p.getModId().equals(EvvitiaIds.MOD_ID)))
             PonderIndex.addPlugin(new EvvitiaPonderPlugin());
-        PonderIndex.getLangAccess().provideLang("evvitia", out);
+        PonderIndex.getLangAccess().provideLang(EvvitiaIds.MOD_ID, out);
     }
 
     @Override
     public String getModId() {
-        return "evvitia";
+        return EvvitiaIds.MOD_ID;
     }
 
     @Override
