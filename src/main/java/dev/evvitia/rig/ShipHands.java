@@ -180,9 +180,9 @@ public final class ShipHands {
 
     /** The aim point for one hand: the centre shifted sideways toward that hand. */
     public static Vec3 toward(Vec3 centre, Vec3 right, int tip) {
-        // side() turns the tip index into -1 or +1, so the aim shifts 0.4 of the right vector to
-        // that hand's side.
-        return centre.add(right.scale(side(tip) * 0.4));
+        // side() turns the tip index into -1 or +1, so the aim shifts Hold.GRIP_SPREAD (0.4) of the
+        // right vector to that hand's side.
+        return centre.add(right.scale(side(tip) * Hold.GRIP_SPREAD));
     }
 
     /** Advance both hands one tick. A reaching hand takes hold after
